@@ -1,0 +1,16 @@
+package com.zalnetra.app.ui
+
+class StartVideoCallRef2(
+    private val app: com.zalnetra.app.ZalnetraApplication,
+    private val videoPermissions: androidx.activity.compose.ManagedActivityResultLauncher<kotlin.Array<kotlin.String>, kotlin.collections.Map<kotlin.String, kotlin.Boolean>>,
+    private val context: android.content.Context,
+    private val pendingVideoNumber: androidx.compose.runtime.MutableState<kotlin.String>
+) : kotlin.jvm.functions.Function1<kotlin.String, kotlin.Unit> {
+    /**
+     * Behaves like StartVideoCallRef: same captured launcher, context and pending-number state,
+     * with the number supplied per call.
+     */
+    public override fun invoke(number: kotlin.String) {
+        com.zalnetra.app.ui.startVideoCall(app,videoPermissions,context,pendingVideoNumber,number)
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalnetra.app.ui.support
+
+/**
+ * As a data class, equality compares both label and send.
+ */
+private data class Topic(val label: Int, val send: Int)

@@ -1,0 +1,10 @@
+package com.zalnetra.callkernel
+
+/** Направление звонка. */
+enum class CallDirection {
+    /** Исходящий вызов. */
+    OUTGOING,
+
+    /** Входящий вызов. */
+    INCOMING,
+}

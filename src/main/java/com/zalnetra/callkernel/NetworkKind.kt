@@ -1,0 +1,4 @@
+package com.zalnetra.callkernel
+
+/** Network family. */
+public enum class NetworkKind { UNKNOWN, NONE, WIFI, CELLULAR, OTHER }

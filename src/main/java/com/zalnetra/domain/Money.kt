@@ -1,0 +1,4 @@
+package com.zalnetra.domain
+
+/** A monetary amount in [currency], stored as integer cents. */
+data class Money(val cents: Long, val currency: String)
