@@ -571,7 +571,7 @@ class CallController(
                 executor.execute {
                     signaling.placeCall(
                         callId, dialedE164, offer,
-                        onReject = {
+                        onUndeliverable = {
                             executor.execute {
                                 // The call may already have been ended and forgotten by the time
                                 // signaling rejects the send. The null check keeps a second

@@ -15,6 +15,7 @@ import com.zalnetra.proto.signaling.v1.Hello
 import com.zalnetra.proto.signaling.v1.IceCandidate
 import com.zalnetra.proto.signaling.v1.IceGatheringComplete
 import com.zalnetra.proto.signaling.v1.IceRestartOffer
+import com.zalnetra.proto.signaling.v1.IncomingCallAck
 import com.zalnetra.proto.signaling.v1.NetworkType
 import com.zalnetra.proto.signaling.v1.Ping
 import com.zalnetra.proto.signaling.v1.PlaceCall
@@ -107,7 +108,7 @@ class SignalingClient(
             // This deadline also bounds retries that fail before the first HelloAck.
             reconnectDeadlineMs = clock() + reconnectWindowMs
             attempt = 0
-            open(state = State.CONNECTING)
+            open(nextState = State.CONNECTING)
         }
     }
 
@@ -411,7 +412,7 @@ class SignalingClient(
         when {
             // CLOSED comes from disconnect() or lost(), so the socket close they cause reports
             // that no reconnect follows.
-            state == State.CLOSED -> listener.onDisconnected(willReconnect = false)
+            state == State.CLOSED -> listener.onDisconnected(willRetry = false)
             // No session token means the client never reached READY. Retries here use the deadline
             // set by connect().
             sessionToken == null ->
@@ -440,7 +441,7 @@ class SignalingClient(
         if (clock() + delay > reconnectDeadlineMs) {
             lost(lostReason)
         } else {
-            listener.onDisconnected(willReconnect = true)
+            listener.onDisconnected(willRetry = true)
             // The retry runs only if the state is still the one it was scheduled for. A
             // disconnect() or lost() in the meantime sets CLOSED, so the pending open is dropped.
             executor.schedule({ if (state == retryState) open(retryState) }, delay, TimeUnit.MILLISECONDS)
