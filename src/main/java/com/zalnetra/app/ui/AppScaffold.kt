@@ -61,12 +61,12 @@ import com.zalnetra.app.ui.chats.NewChatScreen
 import com.zalnetra.app.ui.common.BannerTone
 import com.zalnetra.app.ui.common.InlineBanner
 import com.zalnetra.app.ui.common.ZalnetraAppBar
-import com.zalnetra.app.ui.common.formatMoney
 import com.zalnetra.app.ui.contacts.ContactDetailScreen
 import com.zalnetra.app.ui.incall.CallSummarySheet
 import com.zalnetra.app.ui.incall.InCallScreen
 import com.zalnetra.app.ui.incall.clock
 import com.zalnetra.app.ui.insights.InsightsScreen
+import com.zalnetra.app.ui.money.groupedMoney
 import com.zalnetra.app.ui.referrals.ReferralsScreen
 import com.zalnetra.app.ui.settings.SettingsScreen
 import com.zalnetra.app.ui.support.SupportScreen
@@ -159,7 +159,7 @@ fun AppScaffold(unreadChats: Int = 0) {
             // The Wallet tab root shows no balance pill. Elsewhere the pill is absent until the
             // portal balance has data.
             val balancePill = if (top == null && tab == Tab.WALLET) null
-                else portalState.data?.let { formatMoney(it.balance, it.currency) }
+                else portalState.data?.let { groupedMoney(it.balance, it.currency) }
             // Settings is not pushed a second time when it is already on top.
             ZalnetraAppBar(title, balancePill,
                 { if (top != Screen.Settings) push(Screen.Settings) },

@@ -7,9 +7,10 @@ import androidx.compose.ui.unit.dp
  */
 object Spacing {
     /**
-     * Base scale doubles from 4 dp to 16, then grows by 8. The named tokens below sit off this
+     * Base scale doubles from 2 dp to 16, then grows by 8. The named tokens below sit off this
      * scale, for example rowGap 9 and cardPadding 18.
      */
+    val xxs = 2.dp
     val xs = 4.dp
     val sm = 8.dp
     val md = 16.dp

@@ -91,12 +91,12 @@ fun ChatsScreen(
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(
-                start = Spacing.Screen,
-                top = Spacing.Sm,
-                end = Spacing.Screen,
+                start = Spacing.screen,
+                top = Spacing.sm,
+                end = Spacing.screen,
                 bottom = bottomInset,
             ),
-            verticalArrangement = Arrangement.spacedBy(Spacing.RowGap),
+            verticalArrangement = Arrangement.spacedBy(Spacing.rowGap),
         ) {
             if (threads.isNotEmpty()) {
                 item { SearchField(query, { query = it }, stringResource(R.string.chats_search_hint)) }
@@ -128,9 +128,9 @@ fun ChatsScreen(
             onClick = onNewChat,
             modifier = Modifier
                 .align(Alignment.BottomEnd)
-                .padding(Spacing.Md)
+                .padding(Spacing.md)
                 .padding(bottom = bottomInset),
-            shape = RoundedCornerShape(Spacing.FabRadius),
+            shape = RoundedCornerShape(Spacing.fabRadius),
             containerColor = s.blue,
             contentColor = s.onNavy,
         )
@@ -145,9 +145,9 @@ fun SearchField(query: String, onQuery: (String) -> Unit, hint: String) {
         onValueChange = onQuery,
         modifier = Modifier
             .fillMaxWidth()
-            .padding(bottom = Spacing.Xs),
+            .padding(bottom = Spacing.xs),
         singleLine = true,
-        shape = RoundedCornerShape(Spacing.Pill),
+        shape = RoundedCornerShape(Spacing.pill),
         colors = OutlinedTextFieldDefaults.colors(
             focusedContainerColor = s.card,
             unfocusedContainerColor = s.card,
@@ -178,9 +178,9 @@ fun Blank(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = Spacing.Md),
+            .padding(horizontal = Spacing.md),
         horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(Spacing.Sm),
+        verticalArrangement = Arrangement.spacedBy(Spacing.sm),
     ) {
         Text(title, color = s.text, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         Text(hint, color = s.dim, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyMedium)
@@ -191,10 +191,10 @@ fun Blank(
                 color = s.blueDeep,
                 style = MaterialTheme.typography.titleSmall,
                 modifier = Modifier
-                    .padding(top = Spacing.Xs)
-                    .clip(RoundedCornerShape(Spacing.Pill))
+                    .padding(top = Spacing.xs)
+                    .clip(RoundedCornerShape(Spacing.pill))
                     .clickable(onClick = onAction)
-                    .padding(horizontal = Spacing.Md, vertical = Spacing.Sm),
+                    .padding(horizontal = Spacing.md, vertical = Spacing.sm),
             )
         }
     }
@@ -207,12 +207,12 @@ fun PersonRow(person: ContactNumber, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(Spacing.RowRadius))
+            .clip(RoundedCornerShape(Spacing.rowRadius))
             .background(s.card)
             .clickable(onClick = onClick)
-            .padding(Spacing.Md - 2.dp),
+            .padding(Spacing.md - 2.dp),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(Spacing.Sm + 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.sm + 4.dp),
     ) {
         Avatar(person.name, size = 46.dp)
 
@@ -251,7 +251,7 @@ fun PersonRow(person: ContactNumber, onClick: () -> Unit) {
             style = MaterialTheme.typography.labelSmall,
             fontWeight = FontWeight.Bold,
             modifier = Modifier
-                .clip(RoundedCornerShape(Spacing.Pill))
+                .clip(RoundedCornerShape(Spacing.pill))
                 .background(s.greenTint)
                 .padding(horizontal = 10.dp, vertical = 5.dp),
         )
@@ -267,12 +267,12 @@ private fun ThreadRow(thread: ChatDb.Thread, title: String?, onClick: () -> Unit
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(Spacing.RowRadius))
+            .clip(RoundedCornerShape(Spacing.rowRadius))
             .background(s.card)
             .clickable(onClick = onClick)
-            .padding(Spacing.Md - 2.dp),
+            .padding(Spacing.md - 2.dp),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(Spacing.Sm + 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(Spacing.sm + 4.dp),
     ) {
         Avatar(displayName, size = 46.dp)
 

@@ -27,7 +27,7 @@ import com.zalnetra.app.portal.PortalRepository
 import com.zalnetra.app.ui.Spacing
 import com.zalnetra.app.ui.common.Eyebrow
 import com.zalnetra.app.ui.common.ZalnetraCard
-import com.zalnetra.app.ui.common.formatMoney
+import com.zalnetra.app.ui.money.groupedMoney
 import com.zalnetra.app.ui.semantics
 import com.zalnetra.platformapi.PortalCallSummary
 import kotlinx.coroutines.Dispatchers
@@ -106,7 +106,7 @@ fun CallingSummaryCard(onOpenInsights: () -> Unit, modifier: Modifier = Modifier
                 )
                 Figure(
                     label = stringResource(R.string.insights_summary_spent),
-                    value = formatMoney(s.totalSpendUsd, "USD"),
+                    value = groupedMoney(s.totalSpendUsd, "USD"),
                     modifier = Modifier.weight(1f),
                 )
             }

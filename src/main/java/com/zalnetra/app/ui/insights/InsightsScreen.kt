@@ -44,6 +44,7 @@ import com.zalnetra.app.portal.PortalRepository
 import com.zalnetra.app.ui.LocalBottomInset
 import com.zalnetra.app.ui.Spacing
 import com.zalnetra.app.ui.common.BannerTone
+import com.zalnetra.app.ui.common.CallCopy
 import com.zalnetra.app.ui.common.EmptyState
 import com.zalnetra.app.ui.common.Eyebrow
 import com.zalnetra.app.ui.common.GuestNotice
@@ -53,8 +54,7 @@ import com.zalnetra.app.ui.common.RowDivider
 import com.zalnetra.app.ui.common.Skeleton
 import com.zalnetra.app.ui.common.ZalnetraCard
 import com.zalnetra.app.ui.common.formatCallTimestamp
-import com.zalnetra.app.ui.common.formatDuration
-import com.zalnetra.app.ui.common.formatMoney
+import com.zalnetra.app.ui.money.groupedMoney
 import com.zalnetra.app.ui.semantics
 import com.zalnetra.platformapi.PlatformApiException
 import com.zalnetra.platformapi.PortalCallRecord
@@ -221,7 +221,7 @@ private fun InsightsContent(
             // a failure with no data shows a PortalErrorNotice instead.
             EmptyState(
                 title = stringResource(R.string.insights_empty),
-                body = stringResource(R.string.insights_empty_hint),
+                hint = stringResource(R.string.insights_empty_hint),
             )
         } else {
             HeroStats(summary)
@@ -270,7 +270,7 @@ private fun HeroStats(summary: PortalCallSummary) {
         ) {
             StatCard(
                 label = stringResource(R.string.insights_spent),
-                value = formatMoney(summary.totalSpendUsd, "USD"),
+                value = groupedMoney(summary.totalSpendUsd, "USD"),
                 hint = stringResource(R.string.insights_spent_hint),
                 modifier = Modifier.weight(1f),
             )
@@ -326,7 +326,7 @@ private fun StatCard(
 private fun ActivityLine(summary: PortalCallSummary) {
     // activeDays is passed twice: once to choose the plural form, once as the format argument.
     val days = pluralStringResource(R.plurals.insights_active_days, summary.activeDays, summary.activeDays)
-    val avg = stringResource(R.string.insights_avg_call, formatDuration(summary.avgDurationSec))
+    val avg = stringResource(R.string.insights_avg_call, CallCopy.duration(summary.avgDurationSec))
     Text(
         text = "$days · $avg",
         style = MaterialTheme.typography.bodySmall,
@@ -425,7 +425,7 @@ private fun CallRow(rec: PortalCallRecord) {
         }
         Spacer(Modifier.width(Spacing.sm))
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.End) {
-            Text(formatDuration(rec.billsec), style = MaterialTheme.typography.titleSmall)
+            Text(CallCopy.duration(rec.billsec), style = MaterialTheme.typography.titleSmall)
             // Outcome is shown as text in the call's semantic color.
             Text(
                 outcome.text(),

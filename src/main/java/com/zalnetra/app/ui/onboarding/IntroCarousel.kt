@@ -142,7 +142,7 @@ fun IntroCarousel(onDone: () -> Unit, modifier: Modifier = Modifier) {
                     modifier = Modifier.padding(bottom = Spacing.md),
                 ) {
                     Chip(stringResource(slide.chipA), MaterialTheme.semantics.blue)
-                    Chip(stringResource(slide.chipB), MaterialTheme.semantics.accent)
+                    Chip(stringResource(slide.chipB), MaterialTheme.semantics.greenDeep)
                 }
                 Text(
                     text = stringResource(slide.title),
@@ -152,7 +152,7 @@ fun IntroCarousel(onDone: () -> Unit, modifier: Modifier = Modifier) {
                 Text(
                     text = stringResource(slide.body),
                     style = MaterialTheme.typography.bodyLarge,
-                    color = MaterialTheme.semantics.textMut,
+                    color = MaterialTheme.semantics.dim,
                 )
             }
         }

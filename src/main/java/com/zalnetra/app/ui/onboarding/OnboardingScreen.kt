@@ -46,6 +46,7 @@ import com.zalnetra.app.auth.CredentialStore
 import com.zalnetra.app.ui.Spacing
 import com.zalnetra.app.ui.common.Eyebrow
 import com.zalnetra.app.ui.common.PrimaryButton
+import com.zalnetra.app.ui.common.portalErrorText
 import com.zalnetra.app.ui.semantics
 import com.zalnetra.platformapi.PlatformApi
 import com.zalnetra.platformapi.PlatformApiException
@@ -154,11 +155,11 @@ fun OnboardingScreen(
                 // national part. For example, "0123456" passes with 7 characters.
                 val canSend = !busy.value && number.value.length >= MIN_NATIONAL_DIGITS
                 PrimaryButton(
-                    label = stringResource(R.string.onboarding_send_code),
+                    text = stringResource(R.string.onboarding_send_code),
                     onClick = { requestOtp(scope, busy, errorRes, api, phone, devCode, deliveredChannel, code, step, resendKey) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = canSend,
-                    busy = busy.value,
+                    loading = busy.value,
                 )
                 TextButton(
                     onClick = { requestOtp(scope, busy, errorRes, api, phone, devCode, deliveredChannel, code, step, resendKey, com.zalnetra.platformapi.OtpChannel.WHATSAPP) },
@@ -293,11 +294,11 @@ fun OnboardingScreen(
                 // Verify stays disabled until exactly OTP_LENGTH digits are present, so partial
                 // codes are never sent.
                 PrimaryButton(
-                    label = stringResource(R.string.onboarding_verify),
+                    text = stringResource(R.string.onboarding_verify),
                     onClick = { verify(scope, busy, errorRes, onComplete, api, phone, credentialStore, code) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !busy.value && code.value.length == OTP_LENGTH,
-                    busy = busy.value,
+                    loading = busy.value,
                 )
                 Spacer(Modifier.height(Spacing.md))
             }
@@ -312,23 +313,6 @@ private fun InlineError(message: String) {
         color = androidx.compose.material3.MaterialTheme.colorScheme.error,
         style = MaterialTheme.typography.bodyMedium,
     )
-}
-
-/** Map a structured onboarding failure to a user-facing string resource.
- *
- * Exhaustive `when` with no `else`: every [PlatformApiException.Kind] needs an
- * explicit mapping.
- */
-private fun errorTextFor(kind: PlatformApiException.Kind): Int = when (kind) {
-    PlatformApiException.Kind.RATE_LIMITED -> R.string.onboarding_error_rate_limited
-    PlatformApiException.Kind.BAD_CODE -> R.string.onboarding_error_bad_code
-    PlatformApiException.Kind.ACCOUNT_BLOCKED -> R.string.onboarding_error_account_blocked
-    PlatformApiException.Kind.TEMPORARILY_UNAVAILABLE -> R.string.onboarding_error_temporarily_unavailable
-    PlatformApiException.Kind.NETWORK -> R.string.onboarding_error_network
-    // TOKEN_EXPIRED has no dedicated message and shares the generic server text.
-    PlatformApiException.Kind.TOKEN_EXPIRED -> R.string.onboarding_error_server
-    // Because the when has no else, adding a Kind without a line here stops the build.
-    PlatformApiException.Kind.SERVER -> R.string.onboarding_error_server
 }
 
 /** Minimum length of the typed national number before a code can be requested. */
@@ -442,7 +426,7 @@ private fun requestOtp(
             resendKey.intValue += 1
         } catch (e: PlatformApiException) {
             Log.e("Onboarding", "requestOtp failed", e)
-            errorRes.value = errorTextFor(e.kind)
+            errorRes.value = portalErrorText(e.kind)
         } catch (e: Exception) {
             Log.e("Onboarding", "requestOtp failed unexpectedly", e)
             errorRes.value = R.string.onboarding_error_server
@@ -484,7 +468,7 @@ private fun verify(
             onComplete()
         } catch (e: PlatformApiException) {
             Log.e("Onboarding", "verify failed", e)
-            errorRes.value = errorTextFor(e.kind)
+            errorRes.value = portalErrorText(e.kind)
             // Cleared here so the user can correct the code and retry.
             busy.value = false
         } catch (e: Exception) {

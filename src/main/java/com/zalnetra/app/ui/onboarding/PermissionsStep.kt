@@ -89,7 +89,7 @@ fun PermissionsStep(onDone: () -> Unit, modifier: Modifier = Modifier) {
 
             Spacer(Modifier.height(Spacing.xl))
             PrimaryButton(
-                label = stringResource(R.string.permissions_continue),
+                text = stringResource(R.string.permissions_continue),
                 onClick = { launcher.launch(missing.toTypedArray()) },
                 modifier = Modifier.fillMaxWidth(),
                 showArrow = true,

@@ -146,7 +146,7 @@ fun RecentsScreen(
             )
         }
         recentsState.guest -> GuestNotice(R.string.portal_guest_recents, modifier)
-        error != null -> PortalErrorNotice(error = error, onRetry = { portal.refreshRecents() }, modifier = modifier)
+        error != null -> PortalErrorNotice(kind = error, onRetry = { portal.refreshRecents() }, modifier = modifier)
         else -> PortalLoading(modifier)
     }
 }

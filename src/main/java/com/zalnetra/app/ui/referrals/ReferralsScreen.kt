@@ -250,7 +250,7 @@ private fun SignupsCard(signups: Int) {
         if (signups == 0) {
             EmptyState(
                 title = stringResource(R.string.referral_signups_none),
-                body = stringResource(R.string.referral_signups_none_hint),
+                hint = stringResource(R.string.referral_signups_none_hint),
             )
         } else {
             Column(

@@ -235,7 +235,7 @@ private fun DeletionConfirm(
             onCheckedChange = { acknowledged = it },
         )
 
-        error?.let { InlineBanner(message = stringResource(it), tone = BannerTone.NEGATIVE) }
+        error?.let { InlineBanner(text = stringResource(it), tone = BannerTone.NEGATIVE) }
 
         PrimaryButton(
             text = stringResource(R.string.settings_delete_step_back),
@@ -301,7 +301,7 @@ private fun PendingDeletion(
             }
         }
 
-        error?.let { InlineBanner(message = stringResource(it), tone = BannerTone.NEGATIVE) }
+        error?.let { InlineBanner(text = stringResource(it), tone = BannerTone.NEGATIVE) }
         PrimaryButton(
             text = stringResource(R.string.settings_delete_keep),
             onClick = onKeepAccount,

@@ -82,7 +82,7 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
                 // Always the first item, above the intro and transcript, whatever the chat state.
                 Text(
                     stringResource(R.string.support_transparency),
-                    color = MaterialTheme.semantics.muted,
+                    color = MaterialTheme.semantics.dim,
                     fontSize = 11.sp,
                     modifier = Modifier.fillMaxWidth().padding(bottom = Spacing.xs),
                     textAlign = TextAlign.Center,
@@ -101,7 +101,7 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
             }
 
             if (state.sending) item { ReplyPending(); }
-            if (state.chatFailed) item { Text(stringResource(R.string.support_chat_error), color = MaterialTheme.semantics.error, fontSize = 12.sp, textAlign = TextAlign.Center) }
+            if (state.chatFailed) item { Text(stringResource(R.string.support_chat_error), color = MaterialTheme.semantics.red, fontSize = 12.sp, textAlign = TextAlign.Center) }
 
             if (state.escalationFailed) {
                 item {
@@ -141,7 +141,7 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
             if (state.turns.isEmpty()) item {
                 Text(
                     stringResource(R.string.support_cant_find),
-                    color = MaterialTheme.semantics.muted,
+                    color = MaterialTheme.semantics.dim,
                     fontSize = 13.sp,
                     modifier = Modifier.fillMaxWidth().clickable { state.startChat(); composerFocus.requestFocus() }.padding(vertical = Spacing.sm),
                     textAlign = TextAlign.Center,

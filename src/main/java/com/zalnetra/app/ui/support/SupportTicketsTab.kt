@@ -98,7 +98,7 @@ fun SupportTicketsTab(
             // Reached only with no list and a non-null ticketsError, since the branch above took
             // the null-error case.
             list == null -> PortalErrorNotice(
-                label = state.ticketsError!!,
+                kind = state.ticketsError!!,
                 onRetry = state::refreshTickets,
                 modifier = Modifier.weight(1f),
             )
@@ -254,7 +254,7 @@ private fun NewTicketForm(state: SupportState) {
                 InlineBanner(stringResource(it), tone = BannerTone.NEGATIVE)
             }
             PrimaryButton(
-                label = stringResource(R.string.support_ticket_send),
+                text = stringResource(R.string.support_ticket_send),
                 onClick = state::submitTicket,
                 modifier = Modifier.fillMaxWidth(),
                 loading = state.creating,

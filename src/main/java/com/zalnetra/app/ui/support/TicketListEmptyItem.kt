@@ -14,7 +14,7 @@ private class TicketListEmptyItem(private val state: SupportState) {
         // Single action calls state.toggleComposer, under the new-ticket label.
         EmptyState(
             title = stringResource(R.string.support_tickets_empty),
-            subtitle = stringResource(R.string.support_tickets_empty_hint),
+            hint = stringResource(R.string.support_tickets_empty_hint),
             actionLabel = stringResource(R.string.support_new_ticket),
             onAction = state::toggleComposer,
         )
