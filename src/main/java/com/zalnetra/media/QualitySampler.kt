@@ -68,10 +68,10 @@ class QualitySampler {
             mosX100 = mosX100,
             rttMs = rttMs,
             jitterMs = jitterMs,
-            packetLossBp = (lossPct * 100).toIntSafe(),
-            packetsReceived = packetsReceived,
-            packetsSent = packetsSent,
-            audioLevel = audioLevel,
+            packetLossPctX100 = (lossPct * 100).toIntSafe(),
+            inboundPackets = packetsReceived,
+            outboundPackets = packetsSent,
+            inboundAudioLevel = audioLevel,
             transportPath = transportPath(stats),
         )
     }
