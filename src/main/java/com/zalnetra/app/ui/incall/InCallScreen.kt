@@ -266,6 +266,7 @@ fun InCallScreen(
                     onDtmf('0')
                 },
                 compactText = true,
+                ink = Ink,
             )
             Spacer(Modifier.size(Spacing.sm))
             TextButton(

@@ -104,7 +104,7 @@ fun VideoCallScreen(
     }
 
     // Children draw in order: remote video at the back, then the PiP, then both overlays on top.
-    Box(modifier = modifier.fillMaxSize().background(VideoInk.surface), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.fillMaxSize().background(VideoInk.Surface), contentAlignment = Alignment.TopStart) {
         // Remote video — full screen; whole canvas as tap target for show/hide.
         RemoteVideo(
             track = hub.remoteTrack,
@@ -151,7 +151,7 @@ private fun RemoteVideo(track: VideoTrack?, engine: WebRtcMediaEngine, name: Str
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(VideoInk.remoteWash)
+            .background(VideoInk.RemoteWash)
             .pointerInput(Unit) { detectTapGestures(onTap = { onTap() }) },
         contentAlignment = Alignment.Center,
     ) {
@@ -165,7 +165,7 @@ private fun RemoteVideo(track: VideoTrack?, engine: WebRtcMediaEngine, name: Str
                 modifier = Modifier
                     .size(150.dp)
                     .clip(CircleShape)
-                    .background(VideoInk.avatar),
+                    .background(VideoInk.Avatar),
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
@@ -192,7 +192,7 @@ private fun SelfView(scope: BoxScope, track: VideoTrack?, engine: WebRtcMediaEng
                 .offset { IntOffset(drag.x.roundToInt(), drag.y.roundToInt()) }
                 .size(width = 104.dp, height = 150.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .background(VideoInk.selfWash)
+                .background(VideoInk.SelfWash)
                 .pointerInput(Unit) {
                     // The offset is relative to the padded bottom-end spot. x only goes negative,
                     // up to 250 dp left, and never right of the anchor. y ranges from 420 dp up to
@@ -285,7 +285,7 @@ private fun VideoHeader(ui: CallUiState, elapsedSeconds: Long, estimatedCost: St
                 Text(estimatedCost, color = Color(0xFFCFEA96), fontSize = 13.sp, fontWeight = FontWeight.Bold)
             }
             // The bars appear only once a quality sample exists. Its mosX100 value picks the band.
-            ui.quality?.let { QualityBars(qualityBandOf(it.mosX100)) }
+            ui.quality?.let { qualityBandOf(it.mosX100) }?.let { QualityBars(it) }
         }
 
         videoQualityHint(ui)?.let { hintRes ->
@@ -347,7 +347,7 @@ private fun VideoButton(
 ) {
     // ending is checked first, so the end button keeps its own fill even if active were set.
     val brush = when {
-        ending -> VideoInk.end
+        ending -> VideoInk.End
         active -> Brush.linearGradient(listOf(Color(0xFFF0F1FA), Color(0xFFF0F1FA)))
         else -> Brush.linearGradient(listOf(Color(0x1FFFFFFF), Color(0x1FFFFFFF)))
     }

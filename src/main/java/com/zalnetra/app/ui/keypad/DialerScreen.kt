@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Call
 import androidx.compose.material.icons.outlined.CallEnd
@@ -113,13 +114,13 @@ fun DialerScreen(modifier: Modifier = Modifier, onBack: (() -> Unit)? = null) {
         if (ui.videoCall) {
             VideoCallScreen(
                 ui = ui,
-                elapsedSec = elapsedSec,
-                costText = costText,
-                mediaEngine = callGraph.mediaEngine,
+                elapsedSeconds = elapsedSec,
+                estimatedCost = costText,
+                engine = callGraph.mediaEngine,
                 onToggleMute = { callGraph.toggleMute() },
                 onToggleCamera = { callGraph.toggleCamera() },
                 onFlipCamera = { callGraph.flipCamera() },
-                onDropVideo = { callGraph.setCameraEnabled(false) },
+                onSwitchToVoice = { callGraph.setCameraEnabled(false) },
                 onHangUp = { callGraph.controller.hangup() },
                 modifier = modifier,
             )
@@ -131,20 +132,20 @@ fun DialerScreen(modifier: Modifier = Modifier, onBack: (() -> Unit)? = null) {
         if (addingCall) DialerSheet(onDismiss = { addingCall = false })
         InCallScreen(
             ui = ui,
-            elapsedSec = elapsedSec,
-            costText = costText,
+            seconds = elapsedSec,
+            price = costText,
             onToggleMute = { callGraph.toggleMute() },
             onToggleSpeaker = { callGraph.toggleSpeaker() },
             onToggleKeypad = { keypadShown = !keypadShown },
             onToggleHold = { callGraph.toggleHold() },
             onAddCall = { keypadShown = false; addingCall = true },
-            onMergeCalls = { callGraph.swapCalls() },
+            onSwap = { callGraph.swapCalls() },
             onHoldAndAccept = { callGraph.holdAndAccept() },
             onEndAndAccept = { callGraph.endAndAccept() },
             onDeclineWaiting = { callGraph.declineWaiting() },
             onHangUp = { callGraph.controller.hangup() },
-            keypadShown = keypadShown,
-            onKey = callGraph::sendDtmf,
+            keypadOpen = keypadShown,
+            onDtmf = callGraph::sendDtmf,
             modifier = modifier,
             onBack = onBack,
         )
@@ -219,12 +220,12 @@ private fun IncomingRow(onAnswer: () -> Unit, onReject: () -> Unit) {
         // Equal weights split the row width evenly between the two buttons.
         Button(onClick = onReject, modifier = Modifier.weight(1f).height(56.dp), colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.semantics.red, contentColor = MaterialTheme.semantics.onNavy)) {
             Icon(Icons.Outlined.CallEnd, contentDescription = null)
-            Spacer(Modifier.height(Spacing.xxs))
+            Spacer(Modifier.width(Spacing.xxs))
             Text(stringResource(R.string.dialer_action_reject))
         }
         Button(onClick = onAnswer, modifier = Modifier.weight(1f).height(56.dp), colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.semantics.green, contentColor = Gradients.onMoney)) {
             Icon(Icons.Outlined.Call, contentDescription = null)
-            Spacer(Modifier.height(Spacing.xxs))
+            Spacer(Modifier.width(Spacing.xxs))
             Text(stringResource(R.string.dialer_action_answer))
         }
     }

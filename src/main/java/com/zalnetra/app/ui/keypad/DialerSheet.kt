@@ -89,6 +89,7 @@ private val NUMBER_FIELD_HEIGHT = 56.dp
  * - The field is the typed-string source of truth, formatted live via
  *   [PhoneNumberFormatter]; a [prefill] number is seeded the same way.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun DialerSheet(
     onDismiss: () -> Unit,
