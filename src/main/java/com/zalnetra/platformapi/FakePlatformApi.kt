@@ -23,7 +23,7 @@ class FakePlatformApi(private val code: String = "1234") : PlatformApi {
         // Cleared before throwing, so exactly one call fails and the next one succeeds.
         failNext?.let { failNext = null; throw it }
         // Every channel other than WHATSAPP is reported as "tilil".
-        return OtpRequested(channel = if (channel == OtpChannel.WHATSAPP) "whatsapp" else "tilil", otpCode = code)
+        return OtpRequested(channel = if (channel == OtpChannel.WHATSAPP) "whatsapp" else "tilil", devCode = code)
     }
 
     override fun provisionWithOtp(phoneE164: String, otpCode: String): ProvisionedAccount {
@@ -37,8 +37,8 @@ class FakePlatformApi(private val code: String = "1234") : PlatformApi {
             sipUsername = "fake${phoneE164.takeLast(4)}",
             sipPassword = "fake-password",
             installId = "FAKEINSTALL",
-            refreshToken = "fake-token",
-            credentialTtlSeconds = 86_400,
+            webToken = "fake-token",
+            reprovisionIntervalSeconds = 86_400,
         )
     }
 

@@ -27,7 +27,7 @@ open class FakePortalApi : PortalApi {
     )
 
     /** What [paymentStatus] reports, whatever reference it's asked about. */
-    var paymentStatus: PortalPaymentStatus = PortalPaymentStatus(status = "completed", amountCredited = 100.0, currency = "KES", null)
+    var paymentStatus: PortalPaymentStatus = PortalPaymentStatus(status = "completed", amount = 100.0, currency = "KES", null)
     var autoTopup: AutoTopup = AutoTopup(true, false, null, null, false, 50.0)
     var profile: PortalProfile = PortalProfile()
     /**
@@ -68,13 +68,13 @@ open class FakePortalApi : PortalApi {
     override fun me(token: String): PortalMe {
         maybeFail()
         return PortalMe(
-            handle = null,
-            sipUsername = "254712345678",
-            contact = "254203000001",
-            msisdn = "254712345678",
-            pin = "884350",
+            displayName = null,
+            phone = "254712345678",
+            accountNumber = "254203000001",
+            mpesaAccount = "254712345678",
+            paybill = "884350",
             currency = "USD",
-            topupMin = 10.0,
+            minTopup = 10.0,
         )
     }
 
@@ -85,7 +85,7 @@ open class FakePortalApi : PortalApi {
 
     override fun paymentMethods(token: String): PaymentMethods {
         maybeFail()
-        return PaymentMethods(mpesa = true, stripe = true)
+        return PaymentMethods(mpesa = true, card = true)
     }
 
     override fun payments(token: String, limit: Int): List<PortalPayment> {
@@ -116,7 +116,7 @@ open class FakePortalApi : PortalApi {
                 FxCurrency("GBP", 1.27, "£"),
                 FxCurrency("USD", 1.0, "$"),
             ),
-            wallet = "KES",
+            suggested = "KES",
             preferred = FxPreferred("mpesa", null),
             limits = FxLimits(150000.0, 500.0, 50.0),
         )
@@ -126,13 +126,13 @@ open class FakePortalApi : PortalApi {
         // days is echoed back from the argument, and every other figure is fixed.
         maybeFail()
         return PortalCallSummary(
-            days = days,
-            total = 24,
-            outbound = 19,
-            minutes = 96,
-            spend = 8.42,
-            missed = 240,
-            failed = 11,
+            windowDays = days,
+            totalCalls = 24,
+            answered = 19,
+            totalMinutes = 96,
+            totalSpendUsd = 8.42,
+            avgDurationSec = 240,
+            activeDays = 11,
             byDisposition = listOf(
                 DispositionCount("ANSWERED", 19),
                 DispositionCount("NO ANSWER", 5),
@@ -148,9 +148,9 @@ open class FakePortalApi : PortalApi {
                 id = "ann-1",
                 title = "Cheaper calls to Malawi",
                 body = "Rates to Malawi mobile dropped to $0.09/min this week.",
-                cta = "See rates",
-                ctaUrl = "/rates",
-                kind = "promo",
+                ctaLabel = "See rates",
+                ctaHref = "/rates",
+                tone = "promo",
             ),
         )
     }
@@ -160,8 +160,8 @@ open class FakePortalApi : PortalApi {
         return PortalReferral(
             code = "TLK0A1B2C",
             shareUrl = "https://referrals.example/r/TLK0A1B2C",
-            claims = 3,
-            rewards = ReferralRewards(creditedCount = 2, totalUsd = 4.0),
+            signups = 3,
+            rewards = ReferralRewards(bonusCount = 2, totalBonusUsd = 4.0),
         )
     }
 
@@ -294,7 +294,7 @@ open class FakePortalApi : PortalApi {
         val ticket = tickets.firstOrNull { it.id == id } ?: tickets.first()
         return SupportTicketDetail(
             ticket = ticket,
-            message = "I paid KSh 500 by M-Pesa an hour ago and my balance has not moved.",
+            description = "I paid KSh 500 by M-Pesa an hour ago and my balance has not moved.",
             events = listOf(
                 SupportTicketEvent("ev-1", "communication", "assistant",
                     "Thanks — I've passed this to a person, who will reply here.",
@@ -346,8 +346,8 @@ open class FakePortalApi : PortalApi {
 
     override fun deletionStatus(token: String): DeletionStatus {
         maybeFail()
-        // The 14 days matches the seeded request, whose completesAt is 14 days after requestedAt.
-        return DeletionStatus(deletionRequest, retentionDays = 14)
+        // The 14 days matches the seeded request, whose graceUntil is 14 days after requestedAt.
+        return DeletionStatus(deletionRequest, graceDays = 14)
     }
 
     override fun requestDeletion(token: String, reason: String?): DeletionRequest {
@@ -360,7 +360,7 @@ open class FakePortalApi : PortalApi {
                 id = "33333333-3333-4333-8333-333333333333",
                 status = "pending",
                 requestedAt = "2026-08-04T10:00:00Z",
-                completesAt = "2026-08-18T10:00:00Z",
+                graceUntil = "2026-08-18T10:00:00Z",
                 null,
             )
             deletionRequest = request

@@ -21,10 +21,10 @@ class FakePublicRatesApi(
         if (!published) {
             return RatesSnapshot(
                 published = false,
-                publishedAt = null,
-                accountCurrency = "USD",
-                displayRate = null,
-                rows = emptyList(),
+                updatedAt = null,
+                currency = "USD",
+                kesPerUsd = null,
+                destinations = emptyList(),
             )
         }
         // A null or blank query returns every row; Locale.US keeps lowercasing independent of
@@ -43,10 +43,10 @@ class FakePublicRatesApi(
             }
         return RatesSnapshot(
             published = true,
-            publishedAt = "2026-08-03T06:00:00Z",
-            accountCurrency = "USD",
-            displayRate = 129.5,
-            rows = filtered,
+            updatedAt = "2026-08-03T06:00:00Z",
+            currency = "USD",
+            kesPerUsd = 129.5,
+            destinations = filtered,
         )
     }
 

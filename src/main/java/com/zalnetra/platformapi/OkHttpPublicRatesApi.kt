@@ -68,7 +68,7 @@ public class OkHttpPublicRatesApi(
             // name and usdPerMin are required, while country and kesPerMin may be null. A missing
             // or non-array destinations gives an empty list.
             RateRow(
-                destination = o.str("name") ?: fail("name"),
+                name = o.str("name") ?: fail("name"),
                 country = o.str("country"),
                 usdPerMin = o.double("usdPerMin") ?: fail("usdPerMin"),
                 kesPerMin = o.double("kesPerMin"),

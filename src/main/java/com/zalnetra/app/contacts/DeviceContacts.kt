@@ -1,6 +1,7 @@
 package com.zalnetra.app.contacts
 
 import android.content.ContentResolver
+import android.content.Context
 import android.content.res.Resources
 import android.provider.ContactsContract
 import android.telephony.TelephonyManager
@@ -123,3 +124,16 @@ fun deviceRegion(telephony: TelephonyManager?): String {
     // "KE". Locale.US keeps uppercasing independent of the device language.
     return if (iso != null && iso.length == 2) iso.uppercase(Locale.US) else "KE"
 }
+
+// Change-stamp of the phonebook: its contact count and newest update time. "" when it can't be
+// read (no permission, no provider), which the caller treats as changed.
+fun phonebookStamp(context: Context): String = runCatching {
+    context.contentResolver.query(
+        ContactsContract.Contacts.CONTENT_URI,
+        arrayOf(ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP), null, null, null,
+    )?.use { c ->
+        var newest = 0L
+        while (c.moveToNext()) newest = maxOf(newest, c.getLong(0))
+        "${c.count}:$newest"
+    }
+}.getOrNull().orEmpty()

@@ -14,11 +14,14 @@ class AnnouncementPrefs(context: Context) {
 
     fun dismissed(): Set<String> = prefs.getStringSet(KEY, emptySet()) ?: emptySet()
 
-    fun dismiss(id: String) {
+    /** Remembers [id] and returns the stored set, which always holds it. */
+    fun dismiss(id: String): Set<String> {
         val updated = dismissed() + id
-        // Keeps the last 30 ids in the set's iteration order, so adding a 31st drops one entry.
-        val capped = if (updated.size > MAX_REMEMBERED) updated.drop(updated.size - MAX_REMEMBERED).toSet() else updated
+        // Past 30 ids, earlier ones are dropped in the set's iteration order; the id just
+        // dismissed is always kept.
+        val capped = if (updated.size > MAX_REMEMBERED) (updated - id).drop(updated.size - MAX_REMEMBERED).toSet() + id else updated
         prefs.edit().putStringSet(KEY, capped).apply()
+        return capped
     }
 
     private companion object {

@@ -1,5 +1,6 @@
 package com.zalnetra.app.portal
 
+import com.zalnetra.app.BuildConfig
 import com.zalnetra.app.auth.CredentialStore
 import com.zalnetra.platformapi.OkHttpPortalApi
 import com.zalnetra.platformapi.PortalApi
@@ -20,7 +21,7 @@ object PortalGraph {
     @Volatile private var cachedSession: PortalSession? = null
 
     /** The portal API client, created on first use. */
-    val api: PortalApi by lazy { OkHttpPortalApi("https://api.portal.example") }
+    val api: PortalApi by lazy { OkHttpPortalApi(BuildConfig.ZALNETRA) }
 
     /** The session for [credentialStore], created once and then reused. */
     fun session(credentialStore: CredentialStore): PortalSession =

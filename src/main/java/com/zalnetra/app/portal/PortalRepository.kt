@@ -1,5 +1,6 @@
 package com.zalnetra.app.portal
 
+import com.zalnetra.app.BuildConfig
 import com.zalnetra.app.auth.CredentialStore
 import com.zalnetra.platformapi.OkHttpPublicRatesApi
 import com.zalnetra.platformapi.PaymentMethods
@@ -26,7 +27,7 @@ import com.zalnetra.platformapi.RatesSnapshot
 class PortalRepository(
     private val credentialStore: CredentialStore,
     private val api: PortalApi = PortalGraph.api,
-    private val ratesApi: PublicRatesApi = OkHttpPublicRatesApi("https://api.rates-portal.example"),
+    private val ratesApi: PublicRatesApi = OkHttpPublicRatesApi(BuildConfig.ZALNETRA),
     private val session: () -> PortalSession = { PortalGraph.session(credentialStore) },
 ) {
 

@@ -33,15 +33,6 @@ class PortalStore(
 ) {
     private val cache = PortalCache(context)
 
-    data class Feed<T>(
-        val data: T? = null,
-        val refreshing: Boolean = false,
-        // A definitive "portal says this user is signed out", distinct from
-        // an error.
-        val guest: Boolean = false,
-        val error: PortalRepository.ErrorKind? = null,
-    )
-
     private val _balance = MutableStateFlow(Feed<PortalBalance?>())
     private val _recents = MutableStateFlow(Feed<List<PortalCallRecord>?>())
     private val _wallet = MutableStateFlow(Feed<PortalRepository.WalletData?>())

@@ -1,0 +1,33 @@
+package com.zalnetra.app.auth
+
+import androidx.test.core.app.ApplicationProvider
+import com.zalnetra.app.BuildConfig
+import com.zalnetra.app.portal.PortalGraph
+import com.zalnetra.platformapi.OkHttpPlatformApi
+import com.zalnetra.stubs.StubServer
+import kotlin.random.Random
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/** Test helpers over the stubs server: fresh accounts signed in through the app's own client. */
+object StubLogin {
+    val api by lazy { StubServer.ensureRunning(); OkHttpPlatformApi(BuildConfig.ZALNETRA) }
+
+    fun newNumber(): String = "2547" + Random.nextLong(10_000_000, 100_000_000)
+
+    /** A new account, provisioned with the code the server returned and saved in this test's store. */
+    fun signIn(phone: String = newNumber()): CredentialStore {
+        val account = api.provisionWithOtp(phone, api.requestOtp(phone).devCode!!)
+        // PortalGraph keeps the first store it is given for the process; each test has its own.
+        PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
+        return CredentialStore(ApplicationProvider.getApplicationContext()).apply { save(phone, account) }
+    }
+
+    /** A test-only call to the server (`/stub/...`), e.g. settling a payment. */
+    fun stub(path: String, json: String = "{}") {
+        val request = Request.Builder().url("${BuildConfig.ZALNETRA}/stub/$path")
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        OkHttpPlatformApi.sharedClient.newCall(request).execute().use { check(it.isSuccessful) { it.toString() } }
+    }
+}
