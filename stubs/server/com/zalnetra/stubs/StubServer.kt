@@ -1,6 +1,6 @@
 package com.zalnetra.stubs
 
-// Stands in for the Zalnetra server the app reaches at BuildConfig.ZALNETRA (http://127.0.0.1:18431):
+// Stands in for the Zalnetra server the app reaches at BuildConfig.ZALNETRA (http://127.0.0.1:18431 by default):
 // the sign-in API (OTP with proof of work, provisioning, reprovision), the portal API (PortalRoutes),
 // the public rates, and on the same port the WebSocket upgrade that the signaling gateway serves.
 // In memory, loopback only. Test-only routes under /stub/ let a test play the outside world
@@ -218,7 +218,8 @@ class StubServer : Closeable {
     private fun reply(code: Int, body: JsonObject) = MockResponse(code, headersOf("Content-Type", JSON), body.toString())
 
     companion object {
-        const val PORT = 18431
+        /** The port of BuildConfig.ZALNETRA, so the app and this server always meet. */
+        val PORT = java.net.URI(com.zalnetra.app.BuildConfig.ZALNETRA).port
         const val KES_PER_USD = 129.0
         private const val SERVER_NAME = "zalnetra-stubs"
         private const val JSON = "application/json; charset=utf-8"
