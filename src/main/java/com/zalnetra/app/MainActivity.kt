@@ -101,8 +101,8 @@ class MainActivity : ComponentActivity() {
                 } else {
                     OnboardingScreen(
                         api = graph.platformApi,
-                        store = graph.credentialStore,
-                        onSignedIn = {
+                        credentialStore = graph.credentialStore,
+                        onComplete = {
                             // A fresh session starts without the earlier sign-out flag.
                             graph.signedOut.value = false
                             signedIn = true

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -25,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -77,7 +79,7 @@ fun OnboardingScreen(
     // For example, typing "0712" yields the national part "712".
     val national = number.value.trimStart('0')
     // Holds no "+". The OTP subtitle adds it only for display, and this same string is sent to
-    // both requestOtp and verifyOtp.
+    // both requestOtp and provisionWithOtp.
     val phone = corridor.dialCode + national
     val code = rememberSaveable { mutableStateOf("") }
     val devCode = rememberSaveable { mutableStateOf<String?>(null) }
@@ -115,7 +117,7 @@ fun OnboardingScreen(
         ) {
             AuthHeader(
                 title = stringResource(R.string.onboarding_phone_title),
-                subtitleRow = {
+                subtitle = {
                     Text(
                         text = stringResource(R.string.onboarding_phone_subtitle),
                         color = MaterialTheme.semantics.onNavy.copy(alpha = 0.72f),
@@ -136,8 +138,8 @@ fun OnboardingScreen(
                 PhoneNumberField(
                     corridor = corridor,
                     onCorridorChange = { dialCode.value = it.dialCode },
-                    value = number.value,
-                    onValueChange = { number.value = it },
+                    national = number.value,
+                    onNationalChange = { number.value = it },
                     enabled = !busy.value,
                 )
                 Spacer(Modifier.height(Spacing.sm + 2.dp))
@@ -165,7 +167,7 @@ fun OnboardingScreen(
                     onClick = { requestOtp(scope, busy, errorRes, api, phone, devCode, deliveredChannel, code, step, resendKey, com.zalnetra.platformapi.OtpChannel.WHATSAPP) },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     enabled = canSend,
-                ) { Text("Send code on WhatsApp instead", color = s.blue, style = MaterialTheme.typography.labelLarge) }
+                ) { Text(stringResource(R.string.onboarding_send_whatsapp), color = s.blue, style = MaterialTheme.typography.labelLarge) }
                 Spacer(Modifier.height(Spacing.md))
             }
         }
@@ -179,7 +181,7 @@ fun OnboardingScreen(
         ) {
             AuthHeader(
                 title = stringResource(R.string.onboarding_otp_title),
-                subtitleRow = {
+                subtitle = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         // Channel-dependent copy: only name the channel that was
                         // actually used. SMS (twilio/tilil) → "sent by SMS";
@@ -221,7 +223,7 @@ fun OnboardingScreen(
                 Eyebrow(stringResource(R.string.onboarding_otp_label, OTP_LENGTH))
                 Spacer(Modifier.height(Spacing.sm + 1.dp))
                 Box {
-                    OtpBoxes(value = code.value, length = OTP_LENGTH)
+                    OtpBoxes(code = code.value, length = OTP_LENGTH)
                     // This field is invisible (transparent text and cursor) and stretched over
                     // OtpBoxes, so it captures the keyboard input while the boxes do the drawing.
                     BasicTextField(
@@ -263,13 +265,7 @@ fun OnboardingScreen(
                     onClick = { requestOtp(scope, busy, errorRes, api, phone, devCode, deliveredChannel, code, step, resendKey, resendChannel) },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
                     enabled = !busy.value && cooldown.intValue == 0,
-                ) {
-                    Text(
-                        text = resendCountdownLabel(cooldown),
-                        color = if (cooldown.intValue > 0) s.dim else s.blue,
-                        style = MaterialTheme.typography.labelLarge,
-                    )
-                }
+                ) { ResendLabel(cooldown) }
                 // Fallback channel offer: if the code didn't come over WhatsApp,
                 // offer WhatsApp; if it did, offer SMS. Disabled while busy or
                 // during the cooldown.
@@ -304,6 +300,19 @@ fun OnboardingScreen(
             }
         }
     }
+}
+
+/** Blue label when tappable; dim while the resend countdown runs. */
+@Composable
+private fun RowScope.ResendLabel(resendSecondsLeft: MutableIntState) {
+    // Zero or below counts as expired, so the label turns blue once the countdown reaches zero.
+    val waiting = resendSecondsLeft.intValue > 0
+    // Reading intValue here makes each countdown tick recompose this label.
+    Text(
+        text = if (waiting) stringResource(R.string.onboarding_resend_countdown, resendSecondsLeft.intValue)
+        else stringResource(R.string.onboarding_resend),
+        color = if (waiting) MaterialTheme.semantics.dim else MaterialTheme.semantics.blue,
+    )
 }
 
 @Composable
@@ -456,12 +465,10 @@ private fun verify(
             withContext(Dispatchers.IO) {
                 // Reads code.value at call time on the IO thread. The field is disabled while
                 // busy, so the value cannot change underneath.
-                val result = api.verifyOtp(phone, code.value)
-                credentialStore.save(
-                    result.token,
-                    result.accountId,
-                    if (result.isNewAccount) CredentialStore.STATE_NEW else CredentialStore.STATE_ACTIVE,
-                )
+                // If provisioning throws, the save below never runs.
+                val account = api.provisionWithOtp(phone.trim(), code.value)
+                // Saved under the same trimmed number that was just verified.
+                credentialStore.save(phone.trim(), account)
             }
             // Runs only after the credentials are saved, so the next screen can rely on them. busy
             // stays true on success; only the failure branches clear it.
