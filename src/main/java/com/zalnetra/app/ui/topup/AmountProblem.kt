@@ -3,4 +3,4 @@ package com.zalnetra.app.ui.topup
 /**
  * Why an entered amount is rejected; NONE means no problem.
  */
-internal enum class AmountProblem { NONE, TOO_SMALL, TOO_LARGE, NOT_ENTERED }
+enum class AmountProblem { NONE, TOO_SMALL, TOO_LARGE, NOT_ENTERED }

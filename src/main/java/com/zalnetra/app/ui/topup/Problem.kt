@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import com.zalnetra.app.ui.common.BannerTone
 
 /** A problem to show: the message, an optional argument and the banner tone. */
-private data class Problem(
+internal data class Problem(
     @StringRes val text: Int,
     /** For parameterized messages. */
     val arg: String? = null,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Asks the repository again for the status of a [TopupFlowState.TimedOut]
  * payment, using its reference.
  */
-private class RecheckStatusLoader(
+internal class RecheckStatusLoader(
     private val repo: TopupRepository,
     private val state: TopupFlowState.TimedOut,
 ) {

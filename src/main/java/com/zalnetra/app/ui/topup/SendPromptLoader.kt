@@ -8,7 +8,7 @@ import com.zalnetra.platformapi.MpesaTopup
 
 import kotlinx.coroutines.CoroutineScope
 
-private class SendPromptLoader(
+internal class SendPromptLoader(
     private val repo: TopupRepository,
     private val amount: Double,
     private val phoneState: MutableState<String>,

@@ -1,4 +1,4 @@
 package com.zalnetra.app.ui.topup
 
 /** A terminal outcome. */
-private enum class Terminal { COMPLETED, FAILED, NONE }
+internal enum class Terminal { COMPLETED, FAILED, NONE }

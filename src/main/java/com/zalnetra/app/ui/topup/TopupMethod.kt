@@ -1,4 +1,4 @@
 package com.zalnetra.app.ui.topup
 
 /** The two top-up rails the screen renders. */
-internal enum class TopupMethod { MPESA, CARD }
+enum class TopupMethod { MPESA, CARD }
