@@ -4,7 +4,7 @@ package com.zalnetra.stubs
 // the sign-in API (OTP with proof of work, provisioning, reprovision), the portal API (PortalRoutes),
 // the public rates, and on the same port the WebSocket upgrade that the signaling gateway serves.
 // In memory, loopback only. Test-only routes under /stub/ let a test play the outside world
-// (settle a payment, expire tokens, make the next portal calls fail).
+// (settle a payment, expire tokens, make the next portal calls fail, drop a signaling socket).
 
 import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -37,8 +37,10 @@ class StubServer : Closeable {
 
     val accounts = Accounts()
 
+    private val gateway = SignalingGateway(accounts)
+
     /** Serves a WebSocket upgrade on any path (the signaling gateway plugs in here); null answers 404. */
-    var webSocket: ((RecordedRequest) -> WebSocketListener)? = null
+    var webSocket: ((RecordedRequest) -> WebSocketListener)? = gateway::listener
 
     private val portal = PortalRoutes(accounts)
     private val server = MockWebServer()
@@ -204,6 +206,7 @@ class StubServer : Closeable {
             val a = accounts.byUsername(segments[1]) ?: throw HttpError(404, "unknown_account")
             when (segments[2]) {
                 "expire-tokens" -> accounts.revokeTokens(a)
+                "drop-signaling" -> gateway.drop(a)
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()
                     a.failCount = body.str("count")?.toInt() ?: 1
@@ -241,6 +244,17 @@ class StubServer : Closeable {
             Triple("United States", "United States", 0.011),
             Triple("Satellite Global", null, 4.85),
         )
+
+        /** Dialling codes of the countries in [RATES]. */
+        private val COUNTRIES = mapOf(
+            "254" to "Kenya", "265" to "Malawi", "256" to "Uganda", "255" to "Tanzania", "44" to "United Kingdom", "1" to "United States",
+        )
+
+        /** The price per minute of calling [phone] (digits): its country's first rate, else the row for no country. */
+        fun usdPerMin(phone: String): Double {
+            val country = COUNTRIES.entries.firstOrNull { phone.startsWith(it.key) }?.value
+            return RATES.first { it.second == country }.third
+        }
 
         private var running: StubServer? = null
 

@@ -1,7 +1,6 @@
 package com.zalnetra.app.auth
 
 import androidx.test.core.app.ApplicationProvider
-import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.auth.StubLogin.api
 import com.zalnetra.platformapi.OtpChannel
@@ -14,11 +13,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-// A plain Application: these need only a Context, not the app's CallGraph.
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class SignInTest {
 
     @Test

@@ -16,9 +16,12 @@ object StubLogin {
 
     fun newNumber(): String = "2547" + Random.nextLong(10_000_000, 100_000_000)
 
-    /** A new account, provisioned with the code the server returned and saved in this test's store. */
+    /** A new account for [phone], provisioned with the code the server returned. */
+    fun provision(phone: String) = api.provisionWithOtp(phone, api.requestOtp(phone).devCode!!)
+
+    /** A new account, provisioned and saved in this test's store. */
     fun signIn(phone: String = newNumber()): CredentialStore {
-        val account = api.provisionWithOtp(phone, api.requestOtp(phone).devCode!!)
+        val account = provision(phone)
         // PortalGraph keeps the first store it is given for the process; each test has its own.
         PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
         return CredentialStore(ApplicationProvider.getApplicationContext()).apply { save(phone, account) }

@@ -1,6 +1,5 @@
 package com.zalnetra.app.portal
 
-import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.contacts.ContactHash
@@ -10,11 +9,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-// A plain Application: these need only a Context, not the app's CallGraph.
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class PortalTest {
 
     private fun <T> LoadResult<T>.data(): T = (this as LoadResult.Success).data

@@ -1,0 +1,62 @@
+package com.zalnetra.app.call
+
+import androidx.test.core.app.ApplicationProvider
+import com.zalnetra.app.auth.StubLogin
+import com.zalnetra.callkernel.CallDirection
+import com.zalnetra.callkernel.CallSetState
+import com.zalnetra.callkernel.CallState
+import com.zalnetra.callsession.CallController
+import com.zalnetra.media.WebRtcMediaEngine
+import com.zalnetra.proto.signaling.v1.CallEnded
+import com.zalnetra.proto.signaling.v1.HelloAck
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The other phone in a call test: a new account on its own [CallController] and [WebRtcMediaEngine],
+ * connected to the stubs server like the app. What its controller reports is queued for [await]:
+ * "ready", "ringing:<caller>", "media", "ended:<reason>".
+ */
+class CallPeer private constructor(val phone: String) : CallController.Listener {
+
+    private val seen = LinkedBlockingQueue<String>()
+
+    val controller = CallController({ WebRtcMediaEngine(ApplicationProvider.getApplicationContext()) }, this)
+
+    val e164 get() = "+$phone"
+
+    /** The next report starting with [prefix], skipping the others; fails after 10 s. */
+    fun await(prefix: String): String {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            val next = seen.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: throw AssertionError("no $prefix")
+            if (next.startsWith(prefix)) return next
+        }
+    }
+
+    override fun onSignalingReady(ack: HelloAck) {
+        seen += "ready"
+    }
+
+    override fun onCallsChanged(state: CallSetState) {
+        val fg = state.foreground ?: return
+        if (fg.state is CallState.Ringing && fg.call.direction == CallDirection.INCOMING) seen += "ringing:${fg.call.remoteParty}"
+    }
+
+    override fun onMediaConnected() {
+        seen += "media"
+    }
+
+    override fun onCallSummary(msg: CallEnded) {
+        seen += "ended:${msg.reason}"
+    }
+
+    companion object {
+        /** A new number, signed up and connected. */
+        fun connect(): CallPeer = CallPeer(StubLogin.newNumber()).apply {
+            val account = StubLogin.provision(phone)
+            controller.connect(CallGraph.SIGNALING_URL, account.sipUsername, account.sipPassword)
+            await("ready")
+        }
+    }
+}
