@@ -102,4 +102,16 @@ class CallGraphTest {
         peer.controller.hangup()
         assertEquals("Call ended", await { it.summary != null }.summary!!.substringBefore(" · "))
     }
+
+    @Test
+    fun forcedLogoutBeforeConnectingSignsOut() {
+        val phone = StubLogin.newNumber()
+        val store = StubLogin.signIn(phone)
+        store.updateSession(store.load()!!.account, null, 0)
+        // Another install takes the number, so this one's credentials are revoked.
+        StubLogin.provision(phone)
+        runBlocking { graph.ensureConnected() }
+        assertTrue(graph.signedOut.value)
+        assertNull(graph.credentialStore.load())
+    }
 }
