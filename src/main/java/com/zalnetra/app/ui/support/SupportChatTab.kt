@@ -90,14 +90,14 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
             }
 
             item {
-                AssistantBubble(stringResource(R.string.support_intro))
+                MessageBubble(stringResource(R.string.support_intro), mine = false)
             }
 
             // Transcript.
             items(state.turns.size) { i -> val turn = state.turns[i]
                 // Each turn is drawn by its sender: assistant turns on one side, user turns on the
                 // other.
-                if (turn.fromAssistant) AssistantBubble(turn.text) else UserBubble(turn.text)
+                MessageBubble(turn.content, mine = turn.role == ROLE_USER)
             }
 
             if (state.sending) item { ReplyPending(); }
@@ -115,7 +115,7 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
 
             // Handed-over: banner into Tickets.
             if (state.handedOver) item {
-                HandoverBanner(onGoToTickets = { state.goToTickets() })
+                HandoverBanner(onGoToTickets = { state.showTickets() })
             }
 
             // Pre-chat topic quick-starters (empty state).
@@ -143,7 +143,7 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
                     stringResource(R.string.support_cant_find),
                     color = MaterialTheme.semantics.dim,
                     fontSize = 13.sp,
-                    modifier = Modifier.fillMaxWidth().clickable { state.startChat(); composerFocus.requestFocus() }.padding(vertical = Spacing.sm),
+                    modifier = Modifier.fillMaxWidth().clickable { state.showChat(); composerFocus.requestFocus() }.padding(vertical = Spacing.sm),
                     textAlign = TextAlign.Center,
                 )
             }
@@ -154,14 +154,16 @@ fun SupportChatTab(state: SupportState, modifier: Modifier = Modifier) {
                         modifier = Modifier.fillMaxWidth().padding(top = Spacing.sm),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
+                        // Asking for a person in the chat is what escalates it into a ticket.
+                        val liveAgent = stringResource(R.string.support_live_agent)
                         TextButton(
-                            onClick = { state.requestCallback() },
+                            onClick = { state.send(liveAgent) },
                             enabled = !state.sending,
-                            content = { Text(stringResource(R.string.support_live_agent)) },
+                            content = { Text(liveAgent) },
                         )
                         // Needs a ticket number — send the user to the tracker.
                         TextButton(
-                            onClick = { state.goToTickets() },
+                            onClick = { state.showTickets() },
                             enabled = !state.sending,
                             content = { Text(stringResource(R.string.support_check_status)) },
                         )

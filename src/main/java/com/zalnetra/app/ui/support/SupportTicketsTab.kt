@@ -209,18 +209,21 @@ private fun FilterRow(state: SupportState) {
     ) {
         SupportPill(
             label = stringResource(R.string.support_filter_all),
-            active = state.filter == TicketFilter.ALL,
+            selected = state.filter == TicketFilter.ALL,
             onClick = { state.filterBy(TicketFilter.ALL) },
+            modifier = Modifier.weight(1f),
         )
         SupportPill(
             label = stringResource(R.string.support_filter_open),
-            active = state.filter == TicketFilter.OPEN,
+            selected = state.filter == TicketFilter.OPEN,
             onClick = { state.filterBy(TicketFilter.OPEN) },
+            modifier = Modifier.weight(1f),
         )
         SupportPill(
             label = stringResource(R.string.support_filter_closed),
-            active = state.filter == TicketFilter.CLOSED,
+            selected = state.filter == TicketFilter.CLOSED,
             onClick = { state.filterBy(TicketFilter.CLOSED) },
+            modifier = Modifier.weight(1f),
         )
     }
 }
@@ -255,7 +258,7 @@ private fun NewTicketForm(state: SupportState) {
             }
             PrimaryButton(
                 text = stringResource(R.string.support_ticket_send),
-                onClick = state::submitTicket,
+                onClick = state::createTicket,
                 modifier = Modifier.fillMaxWidth(),
                 loading = state.creating,
             )
@@ -306,7 +309,7 @@ private fun TicketCard(
             Spacer(modifier = Modifier.width(Spacing.sm))
             StatusPill(ticket.status)
             TextButton(onClick = { state.toggleTicket(ticket.id) }) {
-                toggleButtonContent(expanded)
+                Text(text = if (expanded) "▲" else "▼")
             }
         }
         if (expanded) {
@@ -368,12 +371,12 @@ private fun TicketThread(
                     stringResource(R.string.support_thread_failed),
                     style = MaterialTheme.typography.bodyMedium,
                 )
-                TextButton(onClick = state::retryDetail) { threadRetryContent() }
+                TextButton(onClick = state::retryDetail) { Text(stringResource(R.string.action_retry)) }
             }
             else -> {
                 // The opening description is the user's own first message.
                 val description = detail.description?.takeIf { it.isNotBlank() }
-                if (description != null) MessageBubble(text = description, fromUser = true)
+                if (description != null) MessageBubble(text = description, mine = true)
                 detail.events.forEach { ev -> ThreadEvent(ev) }
                 // Nothing to show: no description and no events.
                 if (description == null && detail.events.isEmpty()) {
@@ -410,15 +413,15 @@ private fun ThreadEvent(ev: SupportTicketEvent) {
         )
     } else {
         when (eventSide(ev)) {
-            EventSide.YOU -> MessageBubble(text = body, fromUser = true)
+            EventSide.YOU -> MessageBubble(text = body, mine = true)
             EventSide.SUPPORT -> MessageBubble(
                 text = body,
-                fromUser = false,
+                mine = false,
                 label = stringResource(R.string.support_author_support),
             )
             EventSide.ASSISTANT -> MessageBubble(
                 text = body,
-                fromUser = false,
+                mine = false,
                 label = stringResource(R.string.support_assistant),
             )
         }
@@ -455,7 +458,7 @@ private fun ReplyRow(
             TextButton(
                 onClick = state::sendReply,
                 enabled = !state.replyBusy && state.replyText.isNotBlank(),
-            ) { sendReplyContent() }
+            ) { Text(stringResource(R.string.common_send)) }
         }
         // replyError holds a string resource id, like createError.
         state.replyError?.let {
@@ -466,7 +469,7 @@ private fun ReplyRow(
             onClick = state::closeTicket,
             modifier = Modifier.fillMaxWidth(),
             enabled = !state.replyBusy,
-        ) { closeTicketContent() }
+        ) { Text(stringResource(R.string.support_close_ticket)) }
     }
 }
 

@@ -3,4 +3,4 @@ package com.zalnetra.app.ui.support
 /**
  * As a data class, equality compares both label and send.
  */
-private data class Topic(val label: Int, val send: Int)
+internal data class Topic(val label: Int, val send: Int)
