@@ -268,7 +268,7 @@ private fun AlertsForm(
             text = stringResource(R.string.settings_save),
             onClick = { onSave(patch) },
             modifier = Modifier.fillMaxWidth(),
-            enabled = !patch.isEmpty && !thresholdInvalid,
+            enabled = !patch.isEmpty() && !thresholdInvalid,
             loading = saving,
         )
         Spacer(Modifier.height(Spacing.lg))
@@ -325,11 +325,11 @@ internal fun buildAlertsPatch(
     // The comparison ignores case, order and duplicates, so ["SMS", "email"] rebuilt as ["email",
     // "sms"] counts as unchanged and sends no channel list.
     val channelsChanged = channels.map { it.lowercase(Locale.ROOT) }.toSet() != originalLower
-    // A null field means "leave as is". thresholdIsDefault is false unless a reset is requested.
+    // A null field means "leave as is". resetThreshold is false unless a reset is requested.
     return AlertsPatch(
         lowBalanceEnabled = enabled.takeIf { it != snapshot.lowBalanceEnabled },
-        lowBalanceThresholdUsd = thresholdUsd,
-        thresholdIsDefault = resetToDefault,
+        thresholdUsd = thresholdUsd,
+        resetThreshold = resetToDefault,
         channels = if (channelsChanged) channels else null,
         marketingOptIn = marketing.takeIf { it != snapshot.marketingOptIn },
     )

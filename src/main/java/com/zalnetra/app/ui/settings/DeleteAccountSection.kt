@@ -74,7 +74,7 @@ fun DeleteAccountSection(repo: SettingsRepository, modifier: Modifier = Modifier
 
     SectionContent(
         result = result,
-        unsupportedRes = R.string.settings_guest_delete,
+        guestKey = R.string.settings_guest_delete,
         onRetry = ::load,
         modifier = modifier,
     ) { status ->
@@ -94,7 +94,7 @@ fun DeleteAccountSection(repo: SettingsRepository, modifier: Modifier = Modifier
                         // Both branches reset busy, so the Keep button never stays stuck in its
                         // loading state after the call returns.
                         when (withContext(Dispatchers.IO) { repo.cancelDeletion() }) {
-                            is CallResult.Success -> {
+                            is PortalRepository.LoadResult.Success -> {
                                 busy = false
                                 // Dropping the request makes isActive fail, so the section falls
                                 // back to the explainer without a reload. confirming is already
@@ -102,9 +102,9 @@ fun DeleteAccountSection(repo: SettingsRepository, modifier: Modifier = Modifier
                                 // active.
                                 result = PortalRepository.LoadResult.Success(status.copy(request = null))
                             }
-                            is CallResult.Failure -> {
+                            is PortalRepository.LoadResult.Failure, PortalRepository.LoadResult.GuestMode -> {
                                 busy = false
-                                actionError = R.string.settings_rename_failed
+                                actionError = R.string.settings_delete_keep_failed
                             }
                         }
                     }
@@ -124,22 +124,22 @@ fun DeleteAccountSection(repo: SettingsRepository, modifier: Modifier = Modifier
                     actionError = null
                     scope.launch {
                         // The call result is bound in the when subject so the Success branch can
-                        // read r.value through the smart cast.
+                        // read r.data through the smart cast.
                         when (
                             val r = withContext(Dispatchers.IO) {
                                 repo.requestDeletion(reason)
                             }
                         ) {
-                            is CallResult.Success -> {
+                            is PortalRepository.LoadResult.Success -> {
                                 busy = false
                                 // Clearing confirming matters when the new request comes back
                                 // already decided. Without it the section would reopen the confirm
                                 // step instead of the explainer.
                                 confirming = false
                                 // Fold the new request into the current status.
-                                result = PortalRepository.LoadResult.Success(status.copy(request = r.value))
+                                result = PortalRepository.LoadResult.Success(status.copy(request = r.data))
                             }
-                            is CallResult.Failure -> {
+                            is PortalRepository.LoadResult.Failure, PortalRepository.LoadResult.GuestMode -> {
                                 busy = false
                                 actionError = R.string.settings_delete_failed
                             }
@@ -283,7 +283,7 @@ private fun PendingDeletion(
                 closeDescription = stringResource(R.string.settings_request_details),
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
-                    request.scheduledFor?.let { scheduled ->
+                    request.graceUntil.takeIf { it.isNotBlank() }?.let { scheduled ->
                         DetailRow(
                             stringResource(R.string.settings_delete_scheduled_label),
                             scheduled.take(10),
@@ -292,7 +292,7 @@ private fun PendingDeletion(
                     DetailRow(
                         stringResource(R.string.settings_request_support_label),
                         // Single line with an ellipsis, so a long support ref stays inside the card.
-                        request.supportRef.takeLast(8),
+                        request.id.takeLast(8),
                         mono = true,
                         singleLine = true,
                         overflow = TextOverflow.Ellipsis,
