@@ -46,10 +46,15 @@ class RtpReceiver internal constructor(private val track: MediaStreamTrack) {
     fun track(): MediaStreamTrack? = track
 }
 
-// Stands in for the WebRTC library's DtmfSender: tones go in once the connection is up.
+// Stands in for the WebRTC library's DtmfSender: tones go in once the connection is up, and are kept in [inserted].
 class DtmfSender internal constructor(private val peer: PeerConnection) {
     fun canInsertDtmf() = peer.connected()
-    fun insertDtmf(tones: String, duration: Int, interToneGap: Int) = canInsertDtmf()
+    fun insertDtmf(tones: String, duration: Int, interToneGap: Int) = canInsertDtmf().also { if (it) inserted += tones }
+
+    companion object {
+        /** The tones that went in, oldest first, for tests to read. */
+        val inserted = java.util.concurrent.ConcurrentLinkedQueue<String>()
+    }
 }
 
 // Stands in for the WebRTC library's DataChannel.

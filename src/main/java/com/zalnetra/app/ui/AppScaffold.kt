@@ -63,9 +63,9 @@ import com.zalnetra.app.ui.common.InlineBanner
 import com.zalnetra.app.ui.common.ZalnetraAppBar
 import com.zalnetra.app.ui.contacts.ContactDetailScreen
 import com.zalnetra.app.ui.incall.CallSummarySheet
-import com.zalnetra.app.ui.incall.InCallScreen
 import com.zalnetra.app.ui.incall.clock
 import com.zalnetra.app.ui.insights.InsightsScreen
+import com.zalnetra.app.ui.keypad.DialerScreen
 import com.zalnetra.app.ui.money.groupedMoney
 import com.zalnetra.app.ui.referrals.ReferralsScreen
 import com.zalnetra.app.ui.settings.SettingsScreen
@@ -193,9 +193,9 @@ fun AppScaffold(unreadChats: Int = 0) {
             Column(Modifier.align(Alignment.BottomCenter), horizontalAlignment = Alignment.CenterHorizontally) {
                 if (!showCallSurface) {
                     call.summary?.let { s ->
-                        CallSummarySheet(summary = s, party = call.summaryParty,
+                        CallSummarySheet(outcome = s, remoteParty = call.summaryParty,
                             quality = call.summaryQuality,
-                            onCall = call.summaryParty?.let { party ->
+                            onCallAgain = call.summaryParty?.let { party ->
                                 {
                                     // Call back: hand the number to the Calls tab.
                                     pendingDial = party
@@ -250,7 +250,7 @@ fun AppScaffold(unreadChats: Int = 0) {
                     // The nav pill is hidden under the call surface, so no bottom inset is
                     // reserved.
                     CompositionLocalProvider(LocalBottomInset provides 0.dp) {
-                        InCallScreen(call, onMinimize = { callMinimized = true })
+                        DialerScreen(Modifier.fillMaxSize(), onBack = if (call.videoCall) null else ({ callMinimized = true }))
                     }
                 }
             }

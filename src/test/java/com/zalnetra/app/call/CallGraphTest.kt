@@ -24,16 +24,9 @@ class CallGraphTest {
     private val app = ApplicationProvider.getApplicationContext<ZalnetraApplication>()
     private val graph get() = app.callGraph
 
-    /** Signs the app in as a new number and connects it; returns the number. */
-    private fun signedIn(): String {
-        val phone = StubLogin.newNumber()
-        StubLogin.signIn(phone)
-        runBlocking { graph.ensureConnected() }
-        await { it.connection == "Connected" }
-        return phone
-    }
+    private fun signedIn() = graph.signInAndConnect()
 
-    private fun await(what: (CallUiState) -> Boolean) = runBlocking { withTimeout(10_000) { graph.uiState.first(what) } }
+    private fun await(what: (CallUiState) -> Boolean) = graph.awaitUi(what)
 
     /** The app calls the peer, who answers. */
     private fun answeredCall(peer: CallPeer): CallUiState {

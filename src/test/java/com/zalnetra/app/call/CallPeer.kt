@@ -11,6 +11,9 @@ import com.zalnetra.proto.signaling.v1.CallEnded
 import com.zalnetra.proto.signaling.v1.HelloAck
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /**
  * The other phone in a call test: a new account on its own [CallController] and [WebRtcMediaEngine],
@@ -60,3 +63,15 @@ class CallPeer private constructor(val phone: String) : CallController.Listener 
         }
     }
 }
+
+/** Signs the app in as a new number and connects this graph; returns the number. */
+fun CallGraph.signInAndConnect(): String {
+    val phone = StubLogin.newNumber()
+    StubLogin.signIn(phone)
+    runBlocking { ensureConnected() }
+    awaitUi { it.connection == "Connected" }
+    return phone
+}
+
+/** The first call state that [what] accepts; fails after 10 s. */
+fun CallGraph.awaitUi(what: (CallUiState) -> Boolean) = runBlocking { withTimeout(10_000) { uiState.first(what) } }

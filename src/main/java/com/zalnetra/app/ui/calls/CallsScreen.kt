@@ -45,7 +45,7 @@ fun CallsScreen(
     modifier: Modifier = Modifier,
     prefill: String? = null,
     onPrefillConsumed: () -> Unit = {},
-    onDial: ((String) -> Unit)? = null,
+    onOpenContact: (String) -> Unit = {},
 ) {
     val context = LocalContext.current
     // This cast requires the application class to be ZalnetraApplication; any other type throws
@@ -65,8 +65,6 @@ fun CallsScreen(
         dialSeed = number
         padOpen = true
     }
-    // Куда звонить: явный обработчик onDial, иначе номеронабиратель.
-    val call = onDial ?: onNumber
 
     // Нижний отступ из темы. FAB сворачиваем при прокрутке вниз.
     val bottomInset = LocalBottomInset.current
@@ -79,12 +77,12 @@ fun CallsScreen(
     val shape = RoundedCornerShape(Spacing.fabRadius)
 
     Box(modifier.fillMaxSize()) {
-        // A journal dial always goes to the dialer, while onCall goes to onDial when it is given.
-        RecentsScreen(onDial = onNumber, onCall = call, listState = listState)
+        // A journal redial goes to the dialer; a tap on a row opens the person.
+        RecentsScreen(onRedial = onNumber, onOpenPerson = onOpenContact, listState = listState)
 
         // Во время активного/входящего звонка номеронабиратель закрываем; dialSeed не сбрасываем.
         LaunchedEffect(ui.inCall, ui.incomingRinging) {
-            // This only hides the sheet. onClose is not called, so dialSeed and prefill stay set,
+            // This only hides the sheet. onDismiss is not called, so dialSeed and prefill stay set,
             // and the FAB later reopens the sheet with the same number.
             if (ui.inCall || ui.incomingRinging) padOpen = false
         }
@@ -108,8 +106,8 @@ fun CallsScreen(
         // A number picked from the journal wins over prefill. If both are set, the sheet opens
         // with the journal number.
         DialerSheet(
-            onClose = { padOpen = false; dialSeed = null; onPrefillConsumed() },
-            initialNumber = dialSeed ?: prefill,
+            onDismiss = { padOpen = false; dialSeed = null; onPrefillConsumed() },
+            prefill = dialSeed ?: prefill,
         )
     }
 }

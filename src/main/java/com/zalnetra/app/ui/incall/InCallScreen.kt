@@ -36,8 +36,6 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
@@ -349,8 +347,7 @@ fun InCallScreen(
                 .size(72.dp)
                 .clip(CircleShape)
                 .background(EndFill)
-                .clickable(onClick = onHangUp)
-                .semantics { contentDescription = "" },
+                .clickable(onClick = onHangUp),
             contentAlignment = Alignment.Center,
         ) {
             Icon(

@@ -43,11 +43,12 @@ internal fun callKind(record: PortalCallRecord): CallKind {
 }
 
 /** Whether this was a video call, from the disposition the portal wrote. */
-internal fun isVideoCall(record: PortalCallRecord): Boolean {
-    val disposition = record.disposition.trim().uppercase(Locale.US)
-    // This matches both APP_VIDEO and APP_VIDEO_NOANSWER.
-    return disposition.startsWith("APP_VIDEO")
-}
+internal val PortalCallRecord.isVideoCall: Boolean
+    get() {
+        val disposition = disposition.trim().uppercase(Locale.US)
+        // This matches both APP_VIDEO and APP_VIDEO_NOANSWER.
+        return disposition.startsWith("APP_VIDEO")
+    }
 
 /** Projects a session-local entry into the wire shape the list renders. */
 internal fun asCallRecord(entry: AppCallLog.Entry): PortalCallRecord {

@@ -11,4 +11,4 @@ import com.zalnetra.app.contacts.readDeviceContacts
 suspend fun loadContactNames(context: Context): Map<String, String> =
   readDeviceContacts(context.contentResolver, context.resources)
     .filter { it.hasName }
-    .associate { it.number.dedupeKey() to it.name }
+    .associate { dedupeKey(it.number) to it.name }

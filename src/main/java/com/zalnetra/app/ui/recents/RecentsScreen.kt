@@ -56,6 +56,7 @@ import androidx.core.content.ContextCompat
 import com.zalnetra.app.R
 import com.zalnetra.app.ZalnetraApplication
 import com.zalnetra.app.call.AppCallLog
+import com.zalnetra.app.contacts.dedupeKey
 import com.zalnetra.app.ui.LocalBottomInset
 import com.zalnetra.app.ui.Spacing
 import com.zalnetra.app.ui.semantics
@@ -89,7 +90,7 @@ fun RecentsScreen(
         ) {
             return@produceState
         }
-        value = withContext(Dispatchers.IO) { loadRecentNames(context) }
+        value = withContext(Dispatchers.IO) { loadContactNames(context) }
     }
     // The application context must be a ZalnetraApplication, or this cast throws.
     val app = context.applicationContext as ZalnetraApplication
@@ -172,7 +173,7 @@ private fun CallList(
     // regroups the sections through the remember key below.
     val today = LocalDate.now(zone)
     val visible = remember(calls, filter) {
-        calls.filter { accepts(filter, callKind(it), it.isVideoCall) }
+        calls.filter { filter.accepts(callKind(it), it.isVideoCall) }
     }
     val sections = remember(visible, today, zone) { groupByDay(visible, today, zone) }
 
@@ -224,7 +225,7 @@ private fun CallList(
                     val call = section.calls[i]
                     CallRow(
                         record = call,
-                        name = namesByNumber[call.dst],
+                        name = namesByNumber[dedupeKey(call.dst)],
                         zone = zone,
                         onRedial = onRedial,
                         onOpenPerson = onOpenPerson,
