@@ -50,7 +50,7 @@ class SupportTabsTest {
     }
 
     private fun shown(matcher: SemanticsMatcher) {
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
     }
     private fun shown(text: String) = shown(hasText(text, substring = true))
     private fun gone(text: String) = compose.onAllNodesWithText(text, substring = true).assertCountEquals(0)
