@@ -83,8 +83,12 @@ class CallSet(
      * call is refused here if the set is already full.
      */
     fun incoming(call: CallInfo): CallSetOutcome {
-        // A known id goes through apply(), which skips the capacity check.
-        if (slots[call.callId] != null) return apply(call.callId, CallEvent.IncomingCall(call))
+        // A known id goes through apply(), which skips the capacity check. Only the offer tells video, so
+        // a call rung by push learns it from the later report, and a push after the offer keeps it.
+        slots[call.callId]?.let {
+            it.call = it.call.copy(video = it.call.video || call.video)
+            return apply(call.callId, CallEvent.IncomingCall(call))
+        }
         // Only live calls count. Idle and ended slots stay in the map until forget() but do not
         // use up capacity.
         if (liveCalls().size >= maxCalls) {

@@ -23,7 +23,7 @@ import android.util.Log
  */
 class AndroidCallAudio(context: Context) : CallAudioController {
     private val audioManager: AudioManager =
-        context.applicationContext.getSystemService(AudioManager::class.java)
+        context.applicationContext.getSystemService(AudioManager::class.java)!!
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -10,6 +10,7 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import com.zalnetra.app.R
 
 /**
  * Foreground service kept running while a call is active, publishing the
@@ -81,7 +82,7 @@ class CallForegroundService : Service() {
         }
 
         private fun ensureChannel(context: Context) {
-            val manager = context.getSystemService(NotificationManager::class.java)
+            val manager = context.getSystemService(NotificationManager::class.java)!!
             // An existing channel is left as is, so changed name or importance here does not reach
             // installs that already created it.
             if (manager.getNotificationChannel(CHANNEL_ID) != null) return

@@ -8,6 +8,7 @@ import android.content.Context
 import android.media.AudioAttributes
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
+import com.zalnetra.app.R
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -26,7 +27,7 @@ object IncomingCallNotifier {
     private val posted = ConcurrentHashMap<String, NotificationCompat.Builder>()
 
     fun ensureChannel(context: Context) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // Sound, vibration and lock-screen visibility apply only when the channel is first
         // created; an existing channel keeps its settings.
         if (manager.getNotificationChannel(CHANNEL_ID) != null) return
@@ -76,7 +77,7 @@ object IncomingCallNotifier {
         // The builder is kept until [dismiss] so [silence] can rebuild identical content; showing
         // the same callId again replaces both builder and notification.
         posted[callId] = builder
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.notify(notificationId(callId), builder.build())
     }
 
@@ -87,7 +88,7 @@ object IncomingCallNotifier {
         // An unknown or already dismissed callId is a no-op, so a late silence never re-posts a
         // cancelled alert.
         val builder = posted[callId] ?: return
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // setSilent changes the stored builder itself, so every later build for this call is
         // silent too; the same id replaces the alert in place.
         manager.notify(notificationId(callId), builder.setSilent(true).build())
@@ -96,7 +97,7 @@ object IncomingCallNotifier {
     fun dismiss(context: Context, callId: String) {
         // Cancels by id even when no builder was stored for this callId.
         posted.remove(callId)
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.cancel(notificationId(callId))
     }
 
@@ -105,7 +106,7 @@ object IncomingCallNotifier {
      * whose tap opens [open].
      */
     fun showMissed(context: Context, callId: String, callerDisplay: String, open: PendingIntent) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         // The missed-call channel is created here on first use, at default importance, separate
         // from the incoming channel.
         if (manager.getNotificationChannel(MISSED_CHANNEL_ID) == null) {

@@ -8,6 +8,7 @@ import android.telecom.PhoneAccount
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.util.Log
+import com.zalnetra.app.R
 import com.zalnetra.callkernel.CallInfo
 import com.zalnetra.callkernel.EndReason
 

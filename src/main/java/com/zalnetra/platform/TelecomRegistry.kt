@@ -34,9 +34,6 @@ object TelecomRegistry {
     @Volatile
     var routeListener: ((CallAudioState) -> Unit)? = null
 
-    /** The state a connection should be put in. */
-    enum class DesiredState { DIALING, RINGING, ACTIVE, HELD }
-
     /** Registers a connection and applies any early end or desired state recorded for it. */
     fun put(connection: ZalnetraConnection) {
         // Registered before the early-end check, so a finish racing with this put removes and ends

@@ -56,4 +56,14 @@ class CallSetTest {
         assertTrue(calls.stateOf("2") is CallState.Held)
         assertTrue(calls.stateOf("1") is CallState.Active)
     }
+
+    @Test
+    fun aCallRungByPushTakesVideoFromItsOfferWhicheverComesFirst() {
+        val calls = CallSet()
+        calls.incoming(incoming("1"))
+        calls.incoming(incoming("1").copy(video = true))
+        calls.incoming(incoming("2").copy(video = true))
+        calls.incoming(incoming("2"))
+        assertEquals(listOf(true, true), calls.liveCalls().map { it.call.video })
+    }
 }
