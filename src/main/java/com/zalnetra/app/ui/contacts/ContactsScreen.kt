@@ -99,8 +99,8 @@ private val contactNumberFormatter = PhoneNumberFormatter()
 @Composable
 fun ContactsScreen(
     modifier: Modifier = Modifier,
-    onQueryChange: (String) -> Unit = {},
-    onFilterChange: (String) -> Unit = {},
+    onOpenContact: (String) -> Unit = {},
+    onVideoCall: (String) -> Unit = {},
 ) {
     val context = LocalContext.current
     val repository = (context.applicationContext as ZalnetraApplication).contactRepository
@@ -162,7 +162,7 @@ fun ContactsScreen(
     // version changes.
     LaunchedEffect(hasPermission, version) {
         if (!hasPermission) return@LaunchedEffect
-        val cached = withContext(Dispatchers.IO) { repository.load() }
+        val cached = withContext(Dispatchers.IO) { cachedContacts(repository) }
         // The first value of the pair is the contact numbers. The second is the set of numbers
         // that are on Zalnetra.
         contacts = cached.first
@@ -216,9 +216,9 @@ fun ContactsScreen(
         val zalnetraCount = remember(numbers, freeNumbers) {
             // A person counts here if at least one of their numbers is free, so the same person
             // can also be counted under ALL.
-            groupedByPerson(numbers.filter { it.number in freeNumbers }).size
+            numbers.filter { it.number in freeNumbers }.groupedByPerson().size
         }
-        val allCount = remember(numbers) { groupedByPerson(numbers).size }
+        val allCount = remember(numbers) { numbers.groupedByPerson().size }
         ContactFilterChips(
             filter = filter,
             zalnetraCount = zalnetraCount,
@@ -242,13 +242,13 @@ fun ContactsScreen(
                 choice = choice,
                 onPick = { number ->
                     numberChoice = null
-                    if (choice.video) onFilterChange(number) else dialNow(number)
+                    if (choice.video) onVideoCall(number) else dialNow(number)
                 },
                 onDismiss = { numberChoice = null },
             )
         }
 
-        val matches = remember(numbers, query) { matching(numbers, query) }
+        val matches = remember(numbers, query) { numbers.matching(query) }
         // Under ZALNETRA, matches that contain no free number still count as empty, even though
         // the matching list itself is not empty.
         if (matches.isEmpty() ||
@@ -273,10 +273,10 @@ fun ContactsScreen(
             // Rows always group by person; Zalnetra reachability is decided
             // per number, so the split filters numbers before grouping.
             val reachable = remember(matches, freeNumbers) {
-                groupedByPerson(matches.filter { it.number in freeNumbers })
+                matches.filter { it.number in freeNumbers }.groupedByPerson()
             }
             val others = remember(matches, freeNumbers) {
-                groupedByPerson(matches.filter { it.number !in freeNumbers })
+                matches.filter { it.number !in freeNumbers }.groupedByPerson()
             }
             // Under ALL, the lettered list holds only the `others` groups, because reachable
             // people already have their own section above. A person whose numbers are split
@@ -320,7 +320,7 @@ fun ContactsScreen(
                             ContactRow(
                                 person = person,
                                 onZalnetra = true,
-                                onDetail = onQueryChange,
+                                onDetail = onOpenContact,
                                 onCall = { p ->
                                     if (p.numbers.size > 1) {
                                         // A person with several numbers goes through the sheet.
@@ -335,8 +335,8 @@ fun ContactsScreen(
                                         numberChoice = NumberChoice(p, video = true)
                                     } else {
                                         // A single number skips the sheet and goes straight to
-                                        // onFilterChange.
-                                        onFilterChange(p.primary.number)
+                                        // onVideoCall.
+                                        onVideoCall(p.primary.number)
                                     }
                                 },
                             )
@@ -351,7 +351,7 @@ fun ContactsScreen(
                             ContactRow(
                                 person = person,
                                 onZalnetra = zalnetra,
-                                onDetail = onQueryChange,
+                                onDetail = onOpenContact,
                                 onCall = { p ->
                                     if (p.numbers.size > 1) {
                                         numberChoice = NumberChoice(p, video = false)
@@ -368,7 +368,7 @@ fun ContactsScreen(
                                     } else if (p.numbers.size > 1) {
                                         numberChoice = NumberChoice(p, video = true)
                                     } else {
-                                        onFilterChange(p.primary.number)
+                                        onVideoCall(p.primary.number)
                                     }
                                 },
                             )
@@ -646,17 +646,17 @@ private fun ContactRow(
         // Voice and video actions on every row.
         Spacer(Modifier.width(Spacing.sm))
         MiniAction(
-            icon = voicePainter(),
+            painter = voicePainter(),
             contentDescription = stringResource(R.string.contacts_call, name),
-            container = MaterialTheme.semantics.blueTint,
-            content = MaterialTheme.semantics.blue,
+            containerColor = MaterialTheme.semantics.blueTint,
+            tint = MaterialTheme.semantics.blue,
             onClick = { onCall(person) },
         )
         MiniAction(
-            icon = videoPainter(),
+            painter = videoPainter(),
             contentDescription = stringResource(R.string.contacts_video_call, name),
-            container = MaterialTheme.semantics.greenTint,
-            content = MaterialTheme.semantics.greenDeep,
+            containerColor = MaterialTheme.semantics.greenTint,
+            tint = MaterialTheme.semantics.greenDeep,
             onClick = { onVideo(person) },
         )
     }
@@ -719,7 +719,7 @@ private fun NumberChoiceSheet(
 }
 
 @Composable
-private fun Avatar(number: ContactNumber) {
+internal fun Avatar(number: ContactNumber) {
     Box(
         modifier = Modifier
             .size(Spacing.minTouchTarget)

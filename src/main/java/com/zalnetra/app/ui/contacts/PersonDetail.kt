@@ -13,5 +13,5 @@ data class PersonDetail(
 ) {
     // The title when the first number has a name, otherwise that number formatted.
     val primaryDisplay: String
-        get() = if (numbers.first().hasName) title else numbers.first().number.prettyNumber()
+        get() = if (numbers.first().hasName) title else prettyNumber(numbers.first().number)
 }

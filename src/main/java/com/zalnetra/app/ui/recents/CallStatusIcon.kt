@@ -30,7 +30,7 @@ import com.zalnetra.app.ui.semantics
  * tokens, resolved at composition.
  */
 @Composable
-fun CallStatusIcon(kind: CallKind, video: Boolean, modifier: Modifier = Modifier) {
+internal fun CallStatusIcon(kind: CallKind, video: Boolean, modifier: Modifier = Modifier) {
     val s = MaterialTheme.semantics
     // Video branches fall back to else, but voice branches list every CallKind with no else, so
     // adding a kind breaks compilation only on the voice side.
