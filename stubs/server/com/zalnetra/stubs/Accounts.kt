@@ -152,6 +152,12 @@ class Accounts {
         if (priceUsd != null) account.balanceUsd -= priceUsd
     }
 
+    /** Moves [account]'s call records [days] back, as if they had been made then. */
+    @Synchronized
+    fun backdateCalls(account: Account, days: Long) {
+        account.calls.replaceAll { it.copy(atMs = it.atMs - days * 86_400_000) }
+    }
+
     /** Which of [hashes] are provisioned numbers, hashed as the app's ContactHash does. */
     @Synchronized
     fun registered(hashes: Collection<String>): Set<String> {

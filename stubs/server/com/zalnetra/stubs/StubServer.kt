@@ -207,6 +207,7 @@ class StubServer : Closeable {
             when (segments[2]) {
                 "expire-tokens" -> accounts.revokeTokens(a)
                 "drop-signaling" -> gateway.drop(a)
+                "backdate-calls" -> accounts.backdateCalls(a, body.need("days").toLong())
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()
                     a.failCount = body.str("count")?.toInt() ?: 1

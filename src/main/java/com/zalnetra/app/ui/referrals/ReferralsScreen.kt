@@ -98,7 +98,7 @@ fun ReferralsScreen(
         error = null
         // The fetch runs on the IO dispatcher so network or disk work stays off the main thread.
         // Composition state is then updated back on the effect's own context.
-        when (val result = withContext(Dispatchers.IO) { repository.fetchReferral() }) {
+        when (val result = withContext(Dispatchers.IO) { repository.loadReferral() }) {
             is LoadResult.Success<PortalReferral> -> {
                 referral = result.data
                 // A success also lifts the guest gate, so a later successful fetch replaces the
