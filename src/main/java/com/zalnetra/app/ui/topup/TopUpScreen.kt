@@ -26,7 +26,7 @@ import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.stripe.android.paymentsheet.rememberPaymentSheet
 import com.zalnetra.app.R
-import com.zalnetra.app.auth.CredentialStore
+import com.zalnetra.app.ZalnetraApplication
 import com.zalnetra.app.portal.PortalRepository.LoadResult
 import com.zalnetra.app.portal.TopupRepository
 import com.zalnetra.app.ui.Spacing
@@ -62,7 +62,7 @@ private const val MERCHANT_NAME = "Northwind Voice"
 @Composable
 fun TopUpScreen(onBack: () -> Unit, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    val repo = remember { TopupRepository(CredentialStore(context)) }
+    val repo = remember { TopupRepository((context.applicationContext as ZalnetraApplication).callGraph.credentialStore) }
     var attempt by remember { mutableIntStateOf(0) }
     var load by remember { mutableStateOf<LoadResult<TopupRepository.TopupContext>?>(null) }
     LaunchedEffect(attempt) {

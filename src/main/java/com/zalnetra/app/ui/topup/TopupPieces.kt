@@ -46,11 +46,7 @@ import com.zalnetra.app.ui.common.Eyebrow
 import com.zalnetra.app.ui.common.PrimaryButton
 import com.zalnetra.app.ui.common.Skeleton
 import com.zalnetra.app.ui.common.ZalnetraCard
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-
-/** How long the "Copied" confirmation stays before reverting to "Copy". */
-private const val COPIED_DWELL_MS = 2_000L
 
 /**
  * A selectable tile with a title and subtitle. Unselected it has a `line`
@@ -267,7 +263,7 @@ fun PaybillDisclosure(
     val scope = rememberCoroutineScope()
     // Plain remember, so a configuration change in the middle of the dwell shows "Copy" again.
     // expanded below uses rememberSaveable and keeps its open or closed state.
-    var copied by remember { mutableStateOf(false) }
+    val copied = remember { mutableStateOf(false) }
     var expanded by rememberSaveable { mutableStateOf(false) }
     val copyA11y = stringResource(R.string.topup_cd_copy_account)
 
@@ -295,15 +291,11 @@ fun PaybillDisclosure(
                 // accountRef is smart-cast to String after the early return, so the lambda
                 // captures a non-null value.
                 CopyChip(
-                    copied = copied,
+                    copied = copied.value,
                     contentDescription = copyA11y,
                     onClick = {
                         clipboard.setText(AnnotatedString(accountRef))
-                        scope.launch {
-                            copied = true
-                            delay(COPIED_DWELL_MS)
-                            copied = false
-                        }
+                        scope.launch { flashCopied(copied) }
                     },
                 )
             }

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
@@ -29,7 +30,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -47,16 +47,19 @@ import com.zalnetra.app.ui.common.Eyebrow
 import com.zalnetra.app.ui.common.GuestNotice
 import com.zalnetra.app.ui.common.PortalErrorNotice
 import com.zalnetra.app.ui.common.PortalLoading
+import com.zalnetra.app.ui.common.QuickAction
+import com.zalnetra.app.ui.common.QuickActions
+import com.zalnetra.app.ui.common.RowDivider
 import com.zalnetra.app.ui.common.ZalnetraCard
 import com.zalnetra.app.ui.common.formatPaymentDate
 import com.zalnetra.app.ui.money.groupedMoney
 import com.zalnetra.app.ui.semantics
 import com.zalnetra.app.ui.topup.CopyChip
+import com.zalnetra.app.ui.topup.flashCopied
 import com.zalnetra.platformapi.PortalPayment
 
 import java.util.Locale
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** Wallet screen: shows the wallet content once loaded, otherwise the guest notice,
@@ -113,9 +116,51 @@ private fun WalletContent(
         // Reading me.paybill into a local val lets the null check smart-cast it for the item
         // lambda.
         if (paybill != null) {
-            item { PaybillItem(paybill, d) }
+            item { PaybillCard(paybill, me.mpesaAccount) }
         }
         item { WalletHistory(d) }
+    }
+}
+
+/** Balance header; the app bar leaves out its balance pill on this tab. */
+@Composable
+private fun WalletHeader(d: PortalRepository.WalletData) {
+    ZalnetraCard {
+        Column(modifier = Modifier.padding(Spacing.cardPadding)) {
+            Eyebrow(stringResource(R.string.home_balance_label))
+            Spacer(Modifier.height(Spacing.xs))
+            Text(groupedMoney(d.balance.balance, d.balance.currency), style = MaterialTheme.typography.displaySmall)
+        }
+    }
+}
+
+/** The wallet's shortcuts: Top up opens the top-up screen. */
+@Composable
+private fun WalletActions(onNavigate: (Screen) -> Unit) {
+    QuickActions(listOf(QuickAction(stringResource(R.string.home_top_up), Icons.Filled.Add, { onNavigate(Screen.TopUp) })))
+}
+
+/** Payment history: the shown payments as rows on a card, or a line saying there are none. */
+@Composable
+private fun WalletHistory(d: PortalRepository.WalletData) {
+    val payments = visiblePayments(d.payments)
+    Column {
+        Eyebrow(stringResource(R.string.wallet_history_title))
+        Spacer(Modifier.height(Spacing.sm))
+        ZalnetraCard {
+            if (payments.isEmpty()) {
+                Text(
+                    stringResource(R.string.wallet_history_empty),
+                    modifier = Modifier.padding(Spacing.cardPadding),
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MaterialTheme.semantics.dim,
+                )
+            }
+            payments.forEachIndexed { index, p ->
+                if (index > 0) RowDivider()
+                PaymentRow(p)
+            }
+        }
     }
 }
 
@@ -125,7 +170,7 @@ private fun WalletContent(
 internal fun PaybillCard(paybill: String, accountRef: String?) {
     val clipboard = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
-    var copied by remember { mutableStateOf(false) }
+    val copied = remember { mutableStateOf(false) }
     val copyLabel = stringResource(R.string.topup_cd_copy_account)
     ZalnetraCard {
         Row(
@@ -153,18 +198,13 @@ internal fun PaybillCard(paybill: String, accountRef: String?) {
             if (accountRef != null) {
                 Spacer(Modifier.width(Spacing.sm))
                 CopyChip(
-                    copied = copied,
+                    copied = copied.value,
                     onClick = {
                         clipboard.setText(AnnotatedString(accountRef))
-                        scope.launch {
-                            copied = true
-                            // The chip shows its copied state for COPIED_DWELL_MS, 2000 ms, before
-                            // clearing.
-                            delay(COPIED_DWELL_MS)
-                            copied = false
-                        }
+                        // The chip shows its copied state for two seconds before clearing.
+                        scope.launch { flashCopied(copied) }
                     },
-                    label = copyLabel,
+                    contentDescription = copyLabel,
                 )
             }
         }
@@ -218,7 +258,7 @@ internal fun PaymentRow(p: PortalPayment) {
         }
         Spacer(Modifier.width(Spacing.sm))
         // Amount: credits use the credit format and green; everything else is dim.
-        val raw = groupedMoney(p.amount, p.currency, prefixSymbol = true)
+        val raw = groupedMoney(p.amount, p.currency)
         // Only credits are wrapped in the credit row format; failed and refund rows show the bare
         // grouped amount.
         val money = if (tone == PaymentTone.CREDIT) {
@@ -280,6 +320,3 @@ private fun shortReference(reference: String): String =
 /** A `reference` that is a bare UUID is not shown. */
 private val UUID_REFERENCE =
     Regex("^[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}$")
-
-/** How long the copy chip keeps its "copied" state before clearing itself. */
-private const val COPIED_DWELL_MS = 2000L

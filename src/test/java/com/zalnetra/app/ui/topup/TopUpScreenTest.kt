@@ -1,6 +1,5 @@
 package com.zalnetra.app.ui.topup
 
-import android.app.Application
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -19,11 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
-// A plain Application until the app's CallGraph compiles; the screen needs only a Context.
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class TopUpScreenTest {
     @get:Rule val compose = createComposeRule()
 
