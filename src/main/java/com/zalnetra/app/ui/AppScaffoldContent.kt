@@ -52,7 +52,7 @@ private class AppScaffoldContent(
                             // stack.
                             Tab.HOME -> HomeScreen(
                                 modifier = modifier,
-                                onOpenWallet = { screen -> push(stack, screen) },
+                                onOpen = { screen -> push(stack, screen) },
                             )
 
                             Tab.WALLET -> WalletScreen(

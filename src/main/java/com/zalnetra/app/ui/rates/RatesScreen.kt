@@ -1,5 +1,6 @@
 package com.zalnetra.app.ui.rates
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -57,6 +58,8 @@ fun RatesScreen(
     onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // System Back closes the sheet, as its back button does.
+    BackHandler(onBack = onBack)
     val repo = (LocalContext.current.applicationContext as ZalnetraApplication).portalRepository
     var query by remember { mutableStateOf("") }
     var reloadKey by remember { mutableStateOf(0) }
