@@ -7,12 +7,20 @@ package com.zalnetra.stubs
 // charged to the caller at the destination's rate. Nothing answers on a client's behalf, except the
 // ICE-restart answer: the app has no handler for a restart offer from its peer, so the gateway answers
 // it from the peer's last description with fresh ICE credentials.
+// Chat: ciphertext relayed as it came, held for a number that is not connected until it acks (it is sent
+// again on each connect), a DELIVERED receipt to the sender on the ack and FAILED for a number with no
+// account; read receipts passed on; each account's published keys kept, a bundle handing out one
+// one-time pre-key and telling the owner how many are left.
 
 import com.zalnetra.proto.signaling.v1.BalanceUpdate
 import com.zalnetra.proto.signaling.v1.CallAnswered
 import com.zalnetra.proto.signaling.v1.CallEnded
 import com.zalnetra.proto.signaling.v1.CallProceeding
 import com.zalnetra.proto.signaling.v1.CallRinging
+import com.zalnetra.proto.signaling.v1.ChatDeliver
+import com.zalnetra.proto.signaling.v1.ChatRead
+import com.zalnetra.proto.signaling.v1.ChatReceipt
+import com.zalnetra.proto.signaling.v1.ChatSend
 import com.zalnetra.proto.signaling.v1.ClientMessage
 import com.zalnetra.proto.signaling.v1.ClientMessage.MsgCase
 import com.zalnetra.proto.signaling.v1.EndReason
@@ -22,9 +30,13 @@ import com.zalnetra.proto.signaling.v1.IceRestartAnswer
 import com.zalnetra.proto.signaling.v1.IceServer
 import com.zalnetra.proto.signaling.v1.IceServers
 import com.zalnetra.proto.signaling.v1.IncomingCall
+import com.zalnetra.proto.signaling.v1.KeyStatus
 import com.zalnetra.proto.signaling.v1.Party
 import com.zalnetra.proto.signaling.v1.PlaceCall
 import com.zalnetra.proto.signaling.v1.Pong
+import com.zalnetra.proto.signaling.v1.PreKeyEntry
+import com.zalnetra.proto.signaling.v1.PrekeyBundle
+import com.zalnetra.proto.signaling.v1.PublishKeys
 import com.zalnetra.proto.signaling.v1.RoutePreference
 import com.zalnetra.proto.signaling.v1.ServerError
 import com.zalnetra.proto.signaling.v1.ServerMessage
@@ -67,6 +79,16 @@ class SignalingGateway(private val accounts: Accounts) {
         var timeout: ScheduledFuture<*>? = null
     }
 
+    /** An account's published keys; its one-time pre-keys are handed out one per bundle. */
+    private class Keys(val published: PublishKeys) {
+        val oneTime = ArrayDeque(published.oneTimePrekeysList)
+    }
+
+    /** A chat message not yet acked by its recipient, and who sent it. */
+    private class Held(val senderPhone: String, val deliver: ChatDeliver)
+
+    private val keys = HashMap<String, Keys>()
+    private val held = HashMap<String, LinkedHashMap<String, Held>>()
     private val sessions = HashMap<String, Session>()
     private val byPhone = ConcurrentHashMap<String, Session>()
     private val calls = HashMap<String, Call>()
@@ -132,6 +154,7 @@ class SignalingGateway(private val accounts: Accounts) {
             )
         }
         missed.forEach { socket.send(it.toByteArray().toByteString()) }
+        held[session.account.phone]?.values?.forEach { h -> session.send { setChatDeliver(h.deliver) } }
         return session
     }
 
@@ -166,10 +189,45 @@ class SignalingGateway(private val accounts: Accounts) {
             MsgCase.REQUEST_ICE_SERVERS -> s.send { setIceServers(IceServers.newBuilder().addAllIceServers(iceServers(s))) }
             // Accepted; nothing goes on from them.
             MsgCase.DTMF, MsgCase.QUALITY_REPORT, MsgCase.CALL_FEEDBACK, MsgCase.ICE_GATHERING_COMPLETE -> Unit
-            // Chat relay, receipts and the prekey directory go here.
-            MsgCase.CHAT_SEND, MsgCase.CHAT_ACK, MsgCase.CHAT_READ, MsgCase.PUBLISH_KEYS, MsgCase.PREKEY_BUNDLE_REQUEST -> Unit
+            MsgCase.CHAT_SEND -> chat(s, msg.chatSend)
+            MsgCase.CHAT_ACK -> held[s.account.phone]?.remove(msg.chatAck.messageId)?.let { h ->
+                receipt(h.senderPhone, h.deliver.messageId, ChatReceipt.Status.DELIVERED)
+            }
+            MsgCase.CHAT_READ -> byPhone[msg.chatRead.peerE164.removePrefix("+")]?.send {
+                setChatRead(ChatRead.newBuilder().setReaderE164(s.e164).addAllMessageIds(msg.chatRead.messageIdsList))
+            }
+            MsgCase.PUBLISH_KEYS -> keys[s.account.phone] = Keys(msg.publishKeys).also { k ->
+                s.send { setKeyStatus(KeyStatus.newBuilder().setOneTimePrekeysRemaining(k.oneTime.size)) }
+            }
+            MsgCase.PREKEY_BUNDLE_REQUEST -> s.send { setPrekeyBundle(bundle(msg.prekeyBundleRequest.e164)) }
             MsgCase.HELLO, MsgCase.MSG_NOT_SET, null -> Unit
         }
+    }
+
+    /** Relays [sent] to its recipient, now or when it connects; a number with no account fails at once. */
+    private fun chat(s: Session, sent: ChatSend) {
+        val to = sent.toE164.removePrefix("+")
+        if (accounts.byPhone(to) == null) return receipt(s.account.phone, sent.messageId, ChatReceipt.Status.FAILED)
+        val deliver = ChatDeliver.newBuilder().setMessageId(sent.messageId).setFrom(Party.newBuilder().setE164(s.e164))
+            .setCiphertext(sent.ciphertext).setCiphertextType(sent.ciphertextType).setSentTsMs(System.currentTimeMillis()).build()
+        held.getOrPut(to) { LinkedHashMap() }[sent.messageId] = Held(s.account.phone, deliver)
+        byPhone[to]?.send { setChatDeliver(deliver) }
+    }
+
+    private fun receipt(phone: String, messageId: String, status: ChatReceipt.Status) {
+        byPhone[phone]?.send { setChatReceipt(ChatReceipt.newBuilder().setMessageId(messageId).setStatus(status)) }
+    }
+
+    /** [e164]'s published keys with one of its one-time pre-keys, if any is left; `known` is false without keys. */
+    private fun bundle(e164: String): PrekeyBundle {
+        val phone = e164.removePrefix("+")
+        val k = keys[phone] ?: return PrekeyBundle.newBuilder().setE164(e164).setKnown(false).build()
+        val p = k.published
+        val oneTime: PreKeyEntry? = k.oneTime.removeFirstOrNull()
+        if (oneTime != null) byPhone[phone]?.send { setKeyStatus(KeyStatus.newBuilder().setOneTimePrekeysRemaining(k.oneTime.size)) }
+        return PrekeyBundle.newBuilder().setE164(e164).setKnown(true).setIdentityKey(p.identityKey).setRegistrationId(p.registrationId)
+            .setDeviceId(1).setSignedPrekey(p.signedPrekey).setKyberPrekey(p.kyberPrekey)
+            .apply { oneTime?.let(::setOneTimePrekey) }.build()
     }
 
     /** [id]'s call when [s] is one of its two sides. */

@@ -75,7 +75,7 @@ class ChatCrypto(context: Context, databaseName: String = "signal.db") {
         // The signature covers the serialised public key, the same bytes published as
         // signedPreKey. The peer checks them against the identity key.
         val signedPreKeySignature =
-            identity.privateKey.calculateSignature(signedPreKeyPair.getPublicKey().serialize())
+            identity.privateKey.calculateSignature(signedPreKeyPair.publicKey.serialize())
         store.storeSignedPreKey(
             signedPreKeyId,
             SignedPreKeyRecord(
@@ -89,7 +89,7 @@ class ChatCrypto(context: Context, databaseName: String = "signal.db") {
         val kyberPreKeyId = nextId()
         val kyberKeyPair = KEMKeyPair.generate(KEMKeyType.KYBER_1024)
         val kyberPreKeySignature =
-            identity.privateKey.calculateSignature(kyberKeyPair.getPublicKey().serialize())
+            identity.privateKey.calculateSignature(kyberKeyPair.publicKey.serialize())
         store.storeKyberPreKey(
             kyberPreKeyId,
             KyberPreKeyRecord(
@@ -105,17 +105,17 @@ class ChatCrypto(context: Context, databaseName: String = "signal.db") {
             val preKeyId = nextId()
             val keyPair = ECKeyPair.generate()
             store.storePreKey(preKeyId, PreKeyRecord(preKeyId, keyPair))
-            OneTimeKey(preKeyId, keyPair.getPublicKey().serialize())
+            OneTimeKey(preKeyId, keyPair.publicKey.serialize())
         }
 
         return Publication(
             identityKey = identity.publicKey.serialize(),
             registrationId = registrationId,
             signedPreKeyId = signedPreKeyId,
-            signedPreKey = signedPreKeyPair.getPublicKey().serialize(),
+            signedPreKey = signedPreKeyPair.publicKey.serialize(),
             signedPreKeySignature = signedPreKeySignature,
             kyberPreKeyId = kyberPreKeyId,
-            kyberPreKey = kyberKeyPair.getPublicKey().serialize(),
+            kyberPreKey = kyberKeyPair.publicKey.serialize(),
             kyberPreKeySignature = kyberPreKeySignature,
             oneTimePreKeys = oneTimePreKeys,
         )

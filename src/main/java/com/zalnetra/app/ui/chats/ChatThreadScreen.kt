@@ -1,5 +1,7 @@
 package com.zalnetra.app.ui.chats
 
+import android.content.Context
+import android.telephony.TelephonyManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -65,10 +67,12 @@ import androidx.compose.ui.unit.sp
 import com.zalnetra.app.R
 import com.zalnetra.app.ZalnetraApplication
 import com.zalnetra.app.chat.ChatDb
+import com.zalnetra.app.contacts.deviceRegion
 import com.zalnetra.app.ui.Gradients
 import com.zalnetra.app.ui.Spacing
 import com.zalnetra.app.ui.ZalnetraSemantics
 import com.zalnetra.app.ui.semantics
+import com.zalnetra.callkernel.PhoneNumberFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -84,7 +88,7 @@ private val READ_TICK_BLUE = Color(0xFF8ED8FF)
  */
 @Composable
 fun ChatThreadScreen(
-    peer: String,
+    number: String,
     onBack: () -> Unit,
     onCall: (String) -> Unit,
     onVideoCall: (String) -> Unit,
@@ -95,6 +99,8 @@ fun ChatThreadScreen(
     // ClassCastException here.
     val app = ctx.applicationContext as ZalnetraApplication
     val chatDb = app.callGraph.chatDb
+    // Picked from the phonebook or typed, the number becomes the thread's key.
+    val peer = remember(number) { threadPeer(ctx, number) }
     val semantics: ZalnetraSemantics = MaterialTheme.semantics
 
     // Make sure the call graph is connected while the thread is open.
@@ -143,8 +149,8 @@ fun ChatThreadScreen(
     // Stick to the newest message as the thread opens and a message is appended.
     LaunchedEffect(messages.size) {
         // Both conditions are checked at the moment the count changes. An empty list is never
-        // scrolled.
-        if (messages.isNotEmpty() && atBottom) listState.animateScrollToItem(messages.lastIndex)
+        // scrolled. The name row comes first, so the newest message is item messages.size.
+        if (messages.isNotEmpty() && atBottom) listState.animateScrollToItem(messages.size)
     }
 
     Column(
@@ -635,7 +641,7 @@ private fun Composer(
                 IconButton(onClick = onSend, enabled = draft.isNotBlank()) {
                     Icon(
                         painter = painterResource(R.drawable.ic_send),
-                        contentDescription = null,
+                        contentDescription = "Send",
                         tint = if (draft.isBlank()) colors.dim else Color.White,
                     )
                 }
@@ -646,7 +652,14 @@ private fun Composer(
 
 // --- Labels --------------------------------------------------------------
 
-fun prettyNumber(e164: String): String = if (e164.startsWith("+")) e164 else "+$e164"
+private val numberFormatter = PhoneNumberFormatter()
+
+/** [e164] spaced for reading; a phonebook number in national form stays national. */
+fun prettyNumber(e164: String): String = numberFormatter.format(e164)
+
+/** [number] in E.164, the form incoming messages name their sender in; a national number is read in the device's region. */
+private fun threadPeer(context: Context, number: String): String =
+    numberFormatter.describe(number, deviceRegion(context.getSystemService(TelephonyManager::class.java)))?.e164 ?: number
 
 /**
  * Compares year and day-of-year in the device's default time zone, so a day boundary follows local

@@ -7,8 +7,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
@@ -111,12 +113,22 @@ fun ChatsScreen(
             }
             if (filtered.isEmpty()) {
                 item {
-                    Blank(
-                        title = stringResource(R.string.chats_empty_title),
-                        hint = stringResource(R.string.chats_empty_hint),
-                        actionLabel = stringResource(R.string.chats_empty_action),
-                        onAction = onNewChat,
-                    )
+                    Spacer(Modifier.height(Spacing.xl))
+                    // A non-blank query means the filter hid every thread; only the unfiltered
+                    // empty state offers to start a new chat.
+                    if (query.isNotBlank()) {
+                        Blank(
+                            title = stringResource(R.string.chats_no_match_title),
+                            hint = stringResource(R.string.chats_no_match_threads_hint),
+                        )
+                    } else {
+                        Blank(
+                            title = stringResource(R.string.chats_empty_title),
+                            hint = stringResource(R.string.chats_empty_hint),
+                            actionLabel = stringResource(R.string.chats_empty_action),
+                            onAction = onNewChat,
+                        )
+                    }
                 }
             }
         }
@@ -159,7 +171,7 @@ fun SearchField(query: String, onQuery: (String) -> Unit, hint: String) {
         trailingIcon = {
             if (query.isNotEmpty()) {
                 IconButton(onClick = { onQuery("") }) {
-                    Icon(Icons.Filled.Close, contentDescription = null, tint = s.dim)
+                    Icon(Icons.Filled.Close, contentDescription = stringResource(R.string.chats_clear_search), tint = s.dim)
                 }
             }
         },

@@ -100,27 +100,27 @@ fun NewChatScreen(
         item {
             SearchField(
                 query = query,
-                onQueryChange = { query = it },
+                onQuery = { query = it },
                 hint = stringResource(R.string.chats_search_people_hint),
             )
         }
 
         // Lazy list keys must be unique, so two matches with the same number would clash.
         items(matches, key = { "p:${it.number}" }) { contact ->
-            PersonRow(contact = contact, onClick = { onOpenThread(contact.number) })
+            PersonRow(person = contact, onClick = { onOpenThread(contact.number) })
         }
 
         if (typed != null) {
             item {
                 // Shown as an unsaved number, labelled as not in contacts.
                 val asContact = ContactNumber(
-                    typed.prettyNumber(),
+                    prettyNumber(typed),
                     typed,
                     stringResource(R.string.chats_not_in_contacts),
                     false,
                 )
                 // Opens the thread with the normalized number, not the raw query text.
-                PersonRow(contact = asContact, onClick = { onOpenThread(typed) })
+                PersonRow(person = asContact, onClick = { onOpenThread(typed) })
             }
         }
 
@@ -143,7 +143,7 @@ fun NewChatScreen(
                     !hasPermission -> Blank(
                         title = stringResource(R.string.chats_nobody_title),
                         hint = stringResource(R.string.chats_need_contacts_hint),
-                        action = stringResource(R.string.chats_need_contacts_action),
+                        actionLabel = stringResource(R.string.chats_need_contacts_action),
                         onAction = { permissionLauncher.launch(Manifest.permission.READ_CONTACTS) },
                     )
                     else -> Blank(
