@@ -203,12 +203,14 @@ class SupportState(
 
     /** Best-effort: a failed refresh must not blank what is already on screen. */
     fun refreshTickets() {
+        // A list requested before the handover cannot hold its ticket yet, so it must not end it.
+        val sinceHandover = handedOver
         scope.launch {
             when (val outcome = io { repo.tickets() }) {
                 is PortalRepository.LoadResult.Success -> {
                     tickets = outcome.data
                     ticketsError = null
-                    reconcileChat()
+                    if (sinceHandover) reconcileChat()
                 }
                 PortalRepository.LoadResult.GuestMode -> guest = true
                 // Keep prior data on screen.

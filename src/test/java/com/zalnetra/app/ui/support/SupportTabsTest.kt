@@ -17,8 +17,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.auth.StubLogin
+import com.zalnetra.app.portal.PortalGraph
 import com.zalnetra.app.portal.SupportRepository
 import com.zalnetra.app.ui.ZalnetraTheme
+import com.zalnetra.platformapi.PortalApi
+import com.zalnetra.platformapi.SupportChatMessage
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +72,15 @@ class SupportTabsTest {
 
     @Test
     fun askingForAPersonHandsOverToATicketAndTheBannerLeadsToIt() {
-        show(repo())
+        // The opening tickets list, read before the handover, lands only once the chat has answered.
+        val replied = CountDownLatch(1)
+        val api = object : PortalApi by PortalGraph.api {
+            override fun supportChat(token: String, messages: List<SupportChatMessage>) =
+                PortalGraph.api.supportChat(token, messages).also { replied.countDown() }
+            override fun supportTickets(token: String) =
+                PortalGraph.api.supportTickets(token).also { replied.await(10, TimeUnit.SECONDS) }
+        }
+        show(SupportRepository(StubLogin.signIn(), api))
         click("Talk to a person")
         shown("a person will answer you there")
         shown("Passed to our team")
