@@ -778,9 +778,10 @@ private fun MoreRow(title: String, subtitle: String, onClick: () -> Unit) {
     }
 }
 
-// Falls back to the raw input when formatting fails or yields a blank result.
+// The portal's numbers carry their country code without the '+', as Copy adds it. Falls back to
+// the raw input when formatting fails or yields a blank result.
 private fun prettyNumber(raw: String): String =
-    runCatching { numberFormatter.format(raw) }.getOrDefault(raw).ifBlank { raw }
+    runCatching { numberFormatter.format("+" + raw.removePrefix("+")) }.getOrDefault(raw).ifBlank { raw }
 
 /**
  * A home section: an eyebrow label; the section's headline [summary]; and a

@@ -63,7 +63,7 @@ class HomeScreenTest {
         show()
         shown("3.88")
         shown("≈ 500 KES")
-        shown("Signed in as $phone")
+        shown("Signed in as ${com.zalnetra.callkernel.PhoneNumberFormatter().format("+$phone")}")
         gone("Welcome to Zalnetra")
         shown("Cheaper calls to Malawi")
         compose.onNodeWithContentDescription("Dismiss").performScrollTo().performClick()
