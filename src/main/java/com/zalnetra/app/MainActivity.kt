@@ -11,6 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -21,6 +22,8 @@ import com.zalnetra.app.ui.ZalnetraTheme
 import com.zalnetra.app.ui.onboarding.IntroCarousel
 import com.zalnetra.app.ui.onboarding.OnboardingScreen
 import com.zalnetra.app.ui.onboarding.PermissionsStep
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class MainActivity : ComponentActivity() {
 
@@ -97,7 +100,12 @@ class MainActivity : ComponentActivity() {
                         // leaving the permission step.
                         graph.ensureConnected()
                     }
-                    AppScaffold()
+                    // The Chats badge: recounted off the main thread whenever the chat store changes.
+                    val chatVersion by graph.chatDb.version.collectAsState()
+                    val unreadChats by produceState(0, chatVersion) {
+                        value = withContext(Dispatchers.IO) { graph.chatDb.unreadCount() }
+                    }
+                    AppScaffold(unreadChats)
                 } else {
                     OnboardingScreen(
                         api = graph.platformApi,

@@ -112,9 +112,9 @@ class ChatDb(context: Context) : SQLiteOpenHelper(context.applicationContext, "c
         return ids
     }
 
-    /** Unread incoming messages over all threads: the Chats tab's badge. */
+    /** Threads with unread incoming messages: the Chats tab's badge. */
     fun unreadCount(): Int = readableDatabase.rawQuery(
-        "SELECT COUNT(*) FROM messages WHERE outgoing = 0 AND read = 0", null,
+        "SELECT COUNT(DISTINCT peer) FROM messages WHERE outgoing = 0 AND read = 0", null,
     ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
 
     private fun insert(id: String, peer: String, outgoing: Boolean, body: String, tsMs: Long, status: String) {

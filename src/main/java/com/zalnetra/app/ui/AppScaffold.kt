@@ -56,12 +56,16 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.zalnetra.app.R
 import com.zalnetra.app.ZalnetraApplication
+import com.zalnetra.app.ui.calls.CallsScreen
 import com.zalnetra.app.ui.chats.ChatThreadScreen
+import com.zalnetra.app.ui.chats.ChatsScreen
 import com.zalnetra.app.ui.chats.NewChatScreen
 import com.zalnetra.app.ui.common.BannerTone
 import com.zalnetra.app.ui.common.InlineBanner
 import com.zalnetra.app.ui.common.ZalnetraAppBar
 import com.zalnetra.app.ui.contacts.ContactDetailScreen
+import com.zalnetra.app.ui.contacts.ContactsScreen
+import com.zalnetra.app.ui.home.HomeScreen
 import com.zalnetra.app.ui.incall.CallSummarySheet
 import com.zalnetra.app.ui.incall.clock
 import com.zalnetra.app.ui.insights.InsightsScreen
@@ -71,6 +75,7 @@ import com.zalnetra.app.ui.referrals.ReferralsScreen
 import com.zalnetra.app.ui.settings.SettingsScreen
 import com.zalnetra.app.ui.support.SupportScreen
 import com.zalnetra.app.ui.topup.TopUpScreen
+import com.zalnetra.app.ui.wallet.WalletScreen
 import com.zalnetra.proto.signaling.v1.RoutePreference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -213,9 +218,12 @@ fun AppScaffold(unreadChats: Int = 0) {
                     call.error?.let { err ->
                         InlineBanner(err, modifier = Modifier.padding(horizontal = Spacing.screen).padding(bottom = Spacing.sm),
                             tone = BannerTone.NEGATIVE)
-                        // Keyed on the error value, so it is cleared once after being shown and a
-                        // different error runs it again.
-                        LaunchedEffect(err) { app.callGraph.clearError() }
+                        // Keyed on the error value: it is cleared 6 s after being shown, and a
+                        // different error starts the wait again.
+                        LaunchedEffect(err) {
+                            delay(6_000L)
+                            app.callGraph.clearError()
+                        }
                     }
                 }
                 // Also checks inCall for the frame after a call ends, before the reset effect
@@ -366,6 +374,20 @@ private fun UnreadBadge(count: Int, missed: Boolean, modifier: Modifier = Modifi
         style = MaterialTheme.typography.labelMedium)
 }
 
+/** The selected tab's root screen; drill-downs open through [onOpen]. */
+@Composable
+private fun TabContent(tab: Tab, pendingDial: String?, onDialConsumed: () -> Unit, onOpen: (Screen) -> Unit,
+                       onVideoCall: (String) -> Unit, modifier: Modifier = Modifier) {
+    when (tab) {
+        Tab.HOME -> HomeScreen(modifier, onOpen = onOpen)
+        Tab.WALLET -> WalletScreen(modifier, onNavigate = onOpen)
+        // The pending number reaches the dialer once: onPrefillConsumed clears it.
+        Tab.CALLS -> CallsScreen(modifier, prefill = pendingDial, onPrefillConsumed = onDialConsumed,
+            onOpenContact = { onOpen(Screen.ContactDetail(it)) })
+        Tab.CHATS -> ChatsScreen(onOpenThread = { onOpen(Screen.ChatThread(it)) }, onNewChat = { onOpen(Screen.NewChat) }, modifier)
+        Tab.CONTACTS -> ContactsScreen(modifier, onOpenContact = { onOpen(Screen.ContactDetail(it)) }, onVideoCall = onVideoCall)
+    }
+}
 
 @Composable
 private fun DrillDown(s: Screen, onBack: () -> Unit, onCall: (String) -> Unit,

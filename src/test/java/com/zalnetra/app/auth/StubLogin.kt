@@ -22,10 +22,12 @@ object StubLogin {
     /** A new account, provisioned and saved in this test's store. */
     fun signIn(phone: String = newNumber()): CredentialStore {
         val account = provision(phone)
-        // PortalGraph keeps the first store it is given for the process; each test has its own.
-        PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
+        forgetPortal()
         return CredentialStore(ApplicationProvider.getApplicationContext()).apply { save(phone, account) }
     }
+
+    /** PortalGraph keeps the first store it is given for the process; each test has its own. */
+    fun forgetPortal() = PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
 
     /** A test-only call to the server (`/stub/...`), e.g. settling a payment. */
     fun stub(path: String, json: String = "{}") {

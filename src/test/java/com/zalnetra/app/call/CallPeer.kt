@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.signal.libsignal.protocol.ecc.ECKeyPair
 
 /**
  * The other phone in a call or chat test: a new account on its own [CallController], [WebRtcMediaEngine]
@@ -108,6 +109,11 @@ class CallPeer private constructor(val phone: String) : CallController.Listener 
             await("ready")
         }
     }
+}
+
+/** False, with a note, where libsignal-client has no native library (Linux Arm): a chat test ends there. */
+fun libsignal() = runCatching { ECKeyPair.generate() }.isSuccess.also {
+    if (!it) println("libsignal-client has no native library for ${System.getProperty("os.arch")}: chat test not run")
 }
 
 /** Signs the app in as a new number and connects this graph; returns the number. */

@@ -16,6 +16,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.ZalnetraApplication
 import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.call.CallPeer
+import com.zalnetra.app.call.libsignal
 import com.zalnetra.app.ui.ZalnetraTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.signal.libsignal.protocol.ecc.ECKeyPair
 import org.signal.libsignal.protocol.message.CiphertextMessage
 
 /** The chat screens on the app's CallGraph, with a second phone ([CallPeer]) on the stubs server. */
@@ -34,11 +34,6 @@ class ChatsTest {
     @get:Rule val compose = createComposeRule()
 
     private val graph get() = ApplicationProvider.getApplicationContext<ZalnetraApplication>().callGraph
-
-    /** False, with a note, where libsignal-client has no native library (Linux Arm): the test ends there. */
-    private fun libsignal() = runCatching { ECKeyPair.generate() }.isSuccess.also {
-        if (!it) println("libsignal-client has no native library for ${System.getProperty("os.arch")}: chat test not run")
-    }
 
     /** A connected peer with its keys on the server, and the app signed in as a new number; returns the app's number. */
     private fun signedIn(peer: CallPeer): String {

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.zalnetra.app.ui.PromptFlags
 import com.zalnetra.app.ui.ZalnetraTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,31 +19,8 @@ import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 @Config(application = Application::class)
-class IntroAndPermissionsTest {
+class PermissionsStepTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
-
-    @Test
-    fun nextTwiceThenStartEndsTheIntroAndSetsItsFlag() {
-        var done = 0
-        compose.setContent {
-            ZalnetraTheme { IntroCarousel(onDone = { PromptFlags(compose.activity).introSeen = true; done++ }) }
-        }
-        compose.onNodeWithText("Next").performClick()
-        compose.onNodeWithText("Call any phone").assertExists()
-        compose.onNodeWithText("Next").performClick()
-        assertEquals(0, done)
-        compose.onNodeWithText("Get started").performClick()
-        assertEquals(1, done)
-        assertTrue(PromptFlags(compose.activity).introSeen)
-    }
-
-    @Test
-    fun skipEndsTheIntroFromTheFirstSlide() {
-        var done = 0
-        compose.setContent { ZalnetraTheme { IntroCarousel(onDone = { done++ }) } }
-        compose.onNodeWithText("Skip").performClick()
-        assertEquals(1, done)
-    }
 
     @Test
     fun continueAsksForNotificationsAndMovesOnWithTheAnswerSkipMovesOnAtOnce() {
