@@ -1,6 +1,5 @@
 package com.zalnetra.app
 
-import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -23,8 +22,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.platform.app.InstrumentationRegistry
 import com.zalnetra.app.auth.StubLogin
@@ -33,7 +30,6 @@ import com.zalnetra.app.call.awaitUi
 import com.zalnetra.app.call.libsignal
 import com.zalnetra.app.portal.PortalCache
 import com.zalnetra.app.ui.ThemePref
-import com.zalnetra.stubs.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -50,35 +46,20 @@ import org.robolectric.annotation.Config
 class MainActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<ZalnetraApplication>()
+    private val driver = AppDriver(compose)
+    private val app = driver.app
     private val graph get() = app.callGraph
-    private lateinit var scenario: ActivityScenario<MainActivity>
+    private val scenario get() = driver.scenario
 
-    private fun launch() {
-        StubServer.ensureRunning()
-        StubLogin.forgetPortal()
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-    }
-
-    private fun relaunch() = scenario.close().also { launch() }
-
-    /** A new number signed in and past the first-run steps, the mic granted, then the app launched and connected. */
-    private fun signedIn(): String {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val phone = StubLogin.newNumber()
-        StubLogin.signIn(phone)
-        app.promptFlags.run { introSeen = true; permissionsPrompted = true }
-        launch()
-        graph.awaitUi { it.connection == "Connected" }
-        return "+$phone"
-    }
-
-    private fun shown(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-    private fun shown(text: String) = shown(hasText(text, substring = true))
-    private fun gone(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }
-    private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
-    private fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
-    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    private fun launch() = driver.launch()
+    private fun relaunch() = driver.relaunch()
+    private fun signedIn() = driver.signedIn()
+    private fun shown(matcher: SemanticsMatcher) = driver.shown(matcher)
+    private fun shown(text: String) = driver.shown(text)
+    private fun gone(matcher: SemanticsMatcher) = driver.gone(matcher)
+    private fun click(text: String) = driver.click(text)
+    private fun tab(label: String) = driver.tab(label)
+    private fun back() = driver.back()
     private fun text(prefix: String) = compose.onNode(hasText(prefix, substring = true)).fetchSemanticsNode()
         .config[SemanticsProperties.Text].first().text.substringAfter(prefix)
     private val balancePill = hasContentDescription("Balance: ", substring = true)

@@ -1,0 +1,50 @@
+package com.zalnetra.app
+
+import android.Manifest
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.zalnetra.app.auth.StubLogin
+import com.zalnetra.app.call.awaitUi
+import com.zalnetra.stubs.StubServer
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Drives the app as a user does: MainActivity launched on the stubs server, then taps and waits on
+ * what shows. Used with `createEmptyComposeRule()`.
+ */
+class AppDriver(val compose: ComposeTestRule) {
+    val app = ApplicationProvider.getApplicationContext<ZalnetraApplication>()
+    val graph get() = app.callGraph
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    fun launch() {
+        StubServer.ensureRunning()
+        StubLogin.forgetPortal()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    fun relaunch() = scenario.close().also { launch() }
+
+    /** A new number ([phone], or a fresh one) signed in and past the first-run steps, the mic granted, then the app launched and connected. */
+    fun signedIn(phone: String = StubLogin.newNumber()): String {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        StubLogin.signIn(phone)
+        app.promptFlags.run { introSeen = true; permissionsPrompted = true }
+        launch()
+        graph.awaitUi { it.connection == "Connected" }
+        return "+$phone"
+    }
+
+    fun shown(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    fun shown(text: String) = shown(hasText(text, substring = true))
+    fun gone(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }
+    fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+    fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
+    fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+}
