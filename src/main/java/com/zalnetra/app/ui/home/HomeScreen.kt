@@ -401,9 +401,9 @@ private fun GuestHome(
     modifier: Modifier = Modifier
 ) {
     // fillMaxSize gives the column a bounded height, so the weighted notice has a fixed space to
-    // fill.
+    // fill. The bottom inset keeps the Sign-in button clear of the floating dock.
     Column(
-        modifier = modifier.fillMaxSize()
+        modifier = modifier.fillMaxSize().padding(bottom = LocalBottomInset.current)
     ) {
         // The notice gets all height left once the card and button row are measured, which pins
         // those two to the bottom of the screen.

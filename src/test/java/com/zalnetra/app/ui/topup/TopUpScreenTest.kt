@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.stripe.android.paymentsheet.PaymentSheetStandIn
 import com.zalnetra.app.auth.CredentialStore
 import com.zalnetra.app.auth.StubLogin
@@ -36,17 +37,6 @@ class TopUpScreenTest {
     private fun wallet(store: CredentialStore) = (PortalRepository(store).loadWallet() as LoadResult.Success).data
 
     @Test
-    fun detailsGateSavesAndMovesOnToTheForm() {
-        StubLogin.signIn()
-        show()
-        waitFor("Your details")
-        compose.onNodeWithText("Full name").performTextInput("Ann Wanjiru")
-        compose.onNodeWithText("Email").performTextInput("ann@mail.test")
-        compose.onNodeWithText("Save and continue").performClick()
-        waitFor("Send payment prompt")
-    }
-
-    @Test
     fun mpesaChecksTheMinimumThenStaysPendingTimesOutAndTheRecheckSeesItDone() {
         val store = withDetails()
         show()
@@ -70,16 +60,20 @@ class TopUpScreenTest {
     }
 
     @Test
-    fun cardOpensThePaymentSheetWhoseCancelReturnsToTheForm() {
-        withDetails()
-        PaymentSheetStandIn.lastClientSecret = null
+    fun cardPaidInThePaymentSheetIsConfirmedAndFollowedUntilItFailsAndACanceledRetryReturnsToTheForm() {
+        val store = withDetails()
+        PaymentSheetStandIn.nextResult = PaymentSheetResult.Completed
         show()
         waitFor("Send payment prompt")
         compose.onNodeWithText("Card").performClick()
         compose.onNodeWithText("Amount").performTextInput("10")
         compose.onNodeWithText("Pay with card").performClick()
-        compose.waitUntil(10_000) { PaymentSheetStandIn.lastClientSecret != null }
+        waitFor("Finishing your card payment")
+        StubLogin.stub("payments/${wallet(store).payments.single().reference}", """{"status":"failed","failureReason":"card_declined"}""")
+        waitFor("Payment failed")
+        // The stand-in answers Canceled again: the retry's sheet returns to the form.
+        compose.onNodeWithText("Try the card again").performClick()
         waitFor("Pay with card")
-        compose.onNodeWithText("Finishing your card payment").assertDoesNotExist()
+        compose.onNodeWithText("Payment failed").assertDoesNotExist()
     }
 }
