@@ -3,6 +3,7 @@ package com.zalnetra.app
 import android.app.Application
 import com.zalnetra.app.call.CallGraph
 import com.zalnetra.app.contacts.ContactRepository
+import com.zalnetra.app.portal.InsightsRepository
 import com.zalnetra.app.portal.PortalRepository
 import com.zalnetra.app.portal.PortalStore
 import com.zalnetra.app.ui.PromptFlags
@@ -31,11 +32,12 @@ class ZalnetraApplication : Application() {
     val portalStore: PortalStore by lazy {
         PortalStore(this, portalRepository).also {
             // Building the store hooks it to the call graph: a finished call notifies it,
-            // and a sign-out clears it together with the contact repository.
+            // and a sign-out clears it together with the contact repository and the insights cache.
             callGraph.onCallFinished = { it.onCallFinished() }
             callGraph.onSignedOut = {
                 it.clear()
                 contactRepository.clear()
+                InsightsRepository.forget()
             }
         }
     }

@@ -143,5 +143,10 @@ class InsightsRepository(
                         .credentialStore,
                 ).also { instance = it }
             }
+
+        /** Drops the shared repository and its cached figures, so the next account starts empty. */
+        fun forget() {
+            instance = null
+        }
     }
 }
