@@ -54,6 +54,9 @@ class Accounts {
         /** Set by a test (`/stub/accounts/{sipUsername}/fail`): the next portal calls answer this status. */
         var failStatus = 0
         var failCount = 0
+
+        /** Set by a test (`/stub/accounts/{sipUsername}/card-setup`): the billing side saves the card of the next setup intent. */
+        var cardSetupSucceeds = false
     }
 
     class Payment(

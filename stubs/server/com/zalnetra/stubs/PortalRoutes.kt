@@ -81,7 +81,11 @@ class PortalRoutes(private val accounts: Accounts) {
                 if (!body.str("paymentMethodId").isNullOrBlank()) a.autoTopup["hasCard"] = JsonPrimitive(true)
                 JsonObject(a.autoTopup)
             }
-            "POST auto-topup/setup-intent" -> obj("clientSecret" to "seti_${Accounts.randomHex(12)}_secret_${Accounts.randomHex(12)}")
+            "POST auto-topup/setup-intent" -> {
+                if (a.cardSetupSucceeds) a.autoTopup["hasCard"] = JsonPrimitive(true)
+                a.cardSetupSucceeds = false
+                obj("clientSecret" to "seti_${Accounts.randomHex(12)}_secret_${Accounts.randomHex(12)}")
+            }
             "DELETE auto-topup/card" -> {
                 a.autoTopup["hasCard"] = JsonPrimitive(false)
                 a.autoTopup["enabled"] = JsonPrimitive(false)

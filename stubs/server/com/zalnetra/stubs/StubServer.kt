@@ -208,6 +208,7 @@ class StubServer : Closeable {
                 "expire-tokens" -> accounts.revokeTokens(a)
                 "drop-signaling" -> gateway.drop(a)
                 "backdate-calls" -> accounts.backdateCalls(a, body.need("days").toLong())
+                "card-setup" -> a.cardSetupSucceeds = body.need("status") == "succeeded"
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()
                     a.failCount = body.str("count")?.toInt() ?: 1

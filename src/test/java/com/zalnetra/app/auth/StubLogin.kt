@@ -2,7 +2,9 @@ package com.zalnetra.app.auth
 
 import androidx.test.core.app.ApplicationProvider
 import com.zalnetra.app.BuildConfig
+import com.zalnetra.app.portal.InsightsRepository
 import com.zalnetra.app.portal.PortalGraph
+import com.zalnetra.app.portal.SupportRepository
 import com.zalnetra.platformapi.OkHttpPlatformApi
 import com.zalnetra.stubs.StubServer
 import kotlin.random.Random
@@ -26,8 +28,12 @@ object StubLogin {
         return CredentialStore(ApplicationProvider.getApplicationContext()).apply { save(phone, account) }
     }
 
-    /** PortalGraph keeps the first store it is given for the process; each test has its own. */
-    fun forgetPortal() = PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
+    /** PortalGraph and the shared repositories keep the first store (and data) they are given for the process; each test has its own. */
+    fun forgetPortal() {
+        PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
+        for (c in listOf(InsightsRepository::class.java, SupportRepository::class.java))
+            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** A test-only call to the server (`/stub/...`), e.g. settling a payment. */
     fun stub(path: String, json: String = "{}") {

@@ -1,33 +1,23 @@
 package com.zalnetra.app.ui.insights
 
-import android.app.Application
 import android.content.ClipboardManager
 import android.content.Intent
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.zalnetra.app.ZalnetraApplication
+import com.zalnetra.app.AppDriver
 import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.call.CallPeer
-import com.zalnetra.app.call.CallUiState
+import com.zalnetra.app.call.awaitUi
 import com.zalnetra.app.portal.InsightsRepository
 import com.zalnetra.app.portal.PortalRepository.LoadResult
-import com.zalnetra.app.ui.ZalnetraTheme
-import com.zalnetra.app.ui.referrals.ReferralsScreen
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,39 +26,31 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The calling-summary card, Insights and Referrals against the stubs server, signed in as a new number. */
+/** Insights from Home's calling-summary card and Referrals from its promo, from MainActivity on a new number. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h850dp")
 class InsightsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
-    private val app = ApplicationProvider.getApplicationContext<ZalnetraApplication>()
-
-    /** Signs in a new number; InsightsRepository keeps its first store for the process, so it starts over. */
-    private fun signIn(phone: String = StubLogin.newNumber()) = StubLogin.signIn(phone).also {
-        InsightsRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    private val driver = AppDriver(compose)
+    private val graph get() = driver.graph
+    private fun shown(text: String) = driver.shown(hasText(text))
+    private fun click(text: String) = driver.click(text)
+    /** Scrolls Home to [node] and taps it (by its click action: the floating dock may cover where it scrolled to). */
+    private fun tapOnHome(node: SemanticsMatcher) {
+        driver.shown(node)
+        compose.onNode(node).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     }
-
-    private fun shown(matcher: SemanticsMatcher) =
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-    private fun shown(text: String) = shown(hasText(text))
-    private fun click(text: String) = compose.onNode(hasText(text, substring = true) and hasClickAction()).performClick()
-
-    private fun awaitApp(what: (CallUiState) -> Boolean) =
-        runBlocking { withTimeout(10_000) { app.callGraph.uiState.first(what) } }
 
     /** Moves the app's call records back; the peer hears of each end after the server has written it. */
     private fun backdate(days: Int) =
-        StubLogin.stub("accounts/${app.callGraph.credentialStore.load()!!.account.sipUsername}/backdate-calls", """{"days":"$days"}""")
+        StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/backdate-calls", """{"days":"$days"}""")
 
     @Test
-    fun cardAndWindowsShowTheCallsBetweenTwoPhones() {
+    fun theCallingCardOpensInsightsWhoseWindowsShowTheCallsBetweenTwoPhones() {
         val peer = CallPeer.connect()
-        val phone = StubLogin.newNumber()
-        signIn(phone)
-        val calls = app.callGraph.controller
-        runBlocking { app.callGraph.ensureConnected() }
-        awaitApp { it.connection == "Connected" }
+        val self = driver.signedIn()
+        val calls = graph.controller
         // 80 days ago: the app gives up before the peer answers (NO ANSWER).
         calls.placeCall(peer.e164)
         peer.await("ringing:")
@@ -76,8 +58,8 @@ class InsightsTest {
         peer.await("ended:")
         backdate(60)
         // 20 days ago: the app declines the peer's call (BUSY).
-        peer.controller.placeCall("+$phone")
-        awaitApp { it.incomingRinging }
+        peer.controller.placeCall(self)
+        graph.awaitUi { it.incomingRinging }
         calls.rejectIncoming()
         peer.await("ended:REMOTE_REJECTED")
         backdate(20)
@@ -85,53 +67,43 @@ class InsightsTest {
         calls.placeCall(peer.e164)
         peer.await("ringing:")
         peer.controller.acceptIncoming()
-        awaitApp { it.answeredAtMs != null && it.mediaConnected }
+        graph.awaitUi { it.answeredAtMs != null && it.mediaConnected }
         calls.hangup()
         peer.await("ended:REMOTE_HANGUP")
 
-        compose.setContent {
-            ZalnetraTheme {
-                var open by remember { mutableStateOf(false) }
-                if (open) InsightsScreen(onBack = {}) else CallingSummaryCard({ open = true })
-            }
-        }
-        // The card: minutes, calls and spend of the last 30 days.
-        shown("Your calling")
-        for (figure in listOf("1", "2", "$0.06")) compose.onAllNodesWithText(figure).assertCountEquals(1)
-        click("See more")
+        // The card, on Home's next start: minutes, calls and spend of the last 30 days.
+        driver.relaunch()
+        tapOnHome(hasText("See more") and hasText("1") and hasText("2") and hasText("$0.06"))
 
         // Each window: answer rate, peak hour, outcome mix and the calls listed.
         for ((window, total, outcome) in listOf(Triple("30 days", 2, "Busy"), Triple("7 days", 1, "Connected"), Triple("90 days", 3, "No answer"))) {
             if (window != "30 days") click(window)
             shown("1 of $total calls")
             shown("${100 / total}%")
-            shown(hasContentDescription(": $total call", substring = true))
+            driver.shown(hasContentDescription(": $total call", substring = true))
             shown(outcome)
             // The list comes after the cached summary, filtered to the window.
             compose.waitUntil(10_000) { compose.onAllNodesWithText(peer.phone).fetchSemanticsNodes().size == total }
         }
-    }
-
-    @Test
-    fun withNoCallsInsightsShowsItsEmptyState() {
-        signIn()
-        compose.setContent { ZalnetraTheme { InsightsScreen(onBack = {}) } }
+        backdate(100)
+        click("7 days")
         shown("No calls yet")
-        shown("Your calls to phones will show here.")
     }
 
     @Test
-    fun referralCodeShowsCopiesAndShares() {
-        val store = signIn()
-        val code = (InsightsRepository(store).loadReferral() as LoadResult.Success).data.code
-        compose.setContent { ZalnetraTheme { ReferralsScreen(onBack = {}) } }
+    fun theReferralPromoOpensTheCodeWhichCopiesAndShares() {
+        driver.signedIn()
+        val code = (InsightsRepository(graph.credentialStore).loadReferral() as LoadResult.Success).data.code
+        tapOnHome(hasText("Invite friends") and hasClickAction())
         shown(code)
+        shown("No one has joined yet")
+        shown("Your friend signs up")
         click(code)
-        shown("Copied")
-        assertEquals(code, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        driver.shown("Copied")
+        assertEquals(code, driver.app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
 
         click("Share invite")
-        val chooser = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        val chooser = shadowOf(driver.app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

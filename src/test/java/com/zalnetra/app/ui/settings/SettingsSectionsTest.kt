@@ -1,22 +1,21 @@
 package com.zalnetra.app.ui.settings
 
-import android.app.Application
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.stripe.android.paymentsheet.PaymentSheetStandIn
+import com.zalnetra.app.AppDriver
 import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.portal.PortalRepository.LoadResult
 import com.zalnetra.app.portal.SettingsRepository
-import com.zalnetra.app.ui.ZalnetraTheme
 import com.zalnetra.platformapi.AutoTopup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,104 +26,107 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-// A plain Application until the app's CallGraph compiles: each section is shown with its repository
-// built as SettingsScreen builds it, on a fresh signed-in account.
+/** The Settings sections from MainActivity's gear, each on a new account; the server's state is read back through the app's client. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
+@Config(qualifiers = "w400dp-h850dp")
 class SettingsSectionsTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createEmptyComposeRule()
 
-    private fun show(section: @Composable () -> Unit) = compose.setContent { ZalnetraTheme { section() } }
-
-    private fun waitFor(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
+    private val driver = AppDriver(compose)
+    private fun shown(text: String) = driver.shown(text)
+    private fun click(text: String) = driver.click(text)
     private fun save() = compose.onNodeWithText("Save").performScrollTo().performClick()
-
     private fun <T> LoadResult<T>.data() = (this as LoadResult.Success).data
 
+    /** Signs in, opens Settings through the gear and then the menu row [row]. */
+    private fun open(row: String): SettingsRepository {
+        driver.signedIn()
+        compose.onNodeWithContentDescription("Settings").performClick()
+        compose.onNodeWithText(row).performScrollTo().performClick()
+        return SettingsRepository(driver.graph.credentialStore)
+    }
+
     @Test
-    fun alertsFlagAWrongThresholdSaveOnlyTheChangeAndResetToTheDefault() {
-        val repo = SettingsRepository(StubLogin.signIn())
+    fun alertsAndNewsAreSavedThenTheThresholdResetsToTheDefaultAndThePrivacyPageOpens() {
+        val repo = open("Alerts")
         val before = repo.loadAlerts().data()
-        show { AlertsSection(repo) }
-        waitFor("Using the default amount.")
+        shown("Using the default amount.")
         compose.onNodeWithText("2.00").assertExists()
         compose.onNodeWithText("Save").assertIsNotEnabled()
 
         val threshold = compose.onNodeWithText("Alert when balance is below (USD)")
         threshold.performTextReplacement("5x")
-        compose.onNodeWithText("Enter an amount of 0 or more.").assertExists()
+        shown("Enter an amount of 0 or more.")
         compose.onNodeWithText("Save").assertIsNotEnabled()
         threshold.performTextReplacement("5")
+        click("News and offers")
         save()
-        waitFor("Saved.")
+        shown("Saved.")
         compose.onNodeWithText("5.00").assertExists()
-        assertEquals(before.copy(lowBalanceThresholdUsd = 5.0, thresholdIsDefault = false), repo.loadAlerts().data())
+        assertEquals(before.copy(lowBalanceThresholdUsd = 5.0, thresholdIsDefault = false, marketingOptIn = true), repo.loadAlerts().data())
 
-        compose.onNodeWithText("Use default").performClick()
+        click("Use default")
         save()
-        waitFor("Saved.")
+        shown("Saved.")
         compose.onNodeWithText("2.00").assertExists()
-        assertEquals(before, repo.loadAlerts().data())
+        assertEquals(before.copy(marketingOptIn = true), repo.loadAlerts().data())
+
+        driver.back()
+        compose.onNodeWithText("Your data").performScrollTo().performClick()
+        shown("What we don't collect")
     }
 
     @Test
-    fun autoTopupSwitchedOnWithThresholdAndAmountSaves() {
-        val repo = SettingsRepository(StubLogin.signIn())
-        show { AutoTopupSection(repo) }
-        waitFor("Add card")
-        compose.onNodeWithText("Auto top-up").performClick()
+    fun autoTopupAddsACardThroughThePaymentSheetRemovesItAndSavesItsAmounts() {
+        val repo = open("Auto top-up")
+        shown("No card saved")
+        // Stripe confirms the card the sheet takes: the server attaches it and the sheet completes.
+        StubLogin.stub("accounts/${driver.graph.credentialStore.load()!!.account.sipUsername}/card-setup", """{"status":"succeeded"}""")
+        PaymentSheetStandIn.nextResult = PaymentSheetResult.Completed
+        click("Add card")
+        shown("A card is saved for auto top-up.")
+        assertTrue(PaymentSheetStandIn.lastClientSecret!!.startsWith("seti_"))
+
+        click("Remove card")
+        shown("No card saved")
+        assertFalse(repo.loadAutoTopup().data().hasCard)
+        // The sheet closed unpaid: no card, and Add card can be tapped again.
+        PaymentSheetStandIn.lastClientSecret = null
+        click("Add card")
+        compose.waitUntil(10_000) { PaymentSheetStandIn.lastClientSecret != null }
+        compose.onNodeWithText("Add card").assertIsEnabled()
+        assertFalse(repo.loadAutoTopup().data().hasCard)
+
+        click("Auto top-up")
         compose.onNodeWithText("When balance is below (USD)").performTextInput("5")
         val amount = compose.onNodeWithText("Top up by (USD)")
         amount.performTextInput("500")
-        compose.onNodeWithText("Enter an amount above 0 and up to $100.00.").assertExists()
+        shown("Enter an amount above 0 and up to $100.00.")
         amount.performTextReplacement("20")
         save()
-        waitFor("Saved.")
+        shown("Saved.")
         assertEquals(AutoTopup(true, true, 5.0, 20.0, false, 100.0), repo.loadAutoTopup().data())
     }
 
     @Test
-    fun removeCardClearsTheServersCardAndAddCardsCanceledSheetLeavesNone() {
-        val repo = SettingsRepository(StubLogin.signIn())
-        assertTrue(repo.attachCard("pm_card_visa").data().hasCard)
-        show { AutoTopupSection(repo) }
-        waitFor("Remove card")
-        compose.onNodeWithText("Remove card").performClick()
-        waitFor("Add card")
-        assertFalse(repo.loadAutoTopup().data().hasCard)
-
-        PaymentSheetStandIn.lastClientSecret = null
-        compose.onNodeWithText("Add card").performClick()
-        compose.waitUntil(10_000) { PaymentSheetStandIn.lastClientSecret != null }
-        assertTrue(PaymentSheetStandIn.lastClientSecret!!.startsWith("seti_"))
-        compose.onNodeWithText("Add card").assertIsEnabled()
-        compose.onNodeWithText("No card saved. Add one to use auto top-up.").assertExists()
-        assertFalse(repo.loadAutoTopup().data().hasCard)
-    }
-
-    @Test
-    fun deleteAsksForTheAcknowledgementShowsThePendingDateAndKeepReturnsToTheExplainer() {
-        val store = StubLogin.signIn()
-        val repo = SettingsRepository(store)
-        show { DeleteAccountSection(repo) }
-        waitFor("Delete your account")
-        compose.onNodeWithText("Delete account").performClick()
+    fun deleteWithAReasonAndTheAcknowledgementShowsThePendingRequestAndKeepCancelsIt() {
+        val repo = open("Delete account")
+        shown("Delete your account")
+        click("Delete account")
+        compose.onNodeWithText("Why are you leaving? (optional)").performTextInput("Moving abroad")
         compose.onNodeWithText("Delete my account").assertIsNotEnabled()
-        compose.onNodeWithText("I understand that this cannot be undone.").performClick()
+        click("I understand that this cannot be undone.")
         compose.onNodeWithText("Delete my account").assertIsEnabled().performClick()
-        waitFor("Deletion requested")
-        compose.onNodeWithText("Request details").performClick()
-        compose.onNodeWithText(repo.loadDeletion().data().request!!.graceUntil.take(10)).assertExists()
+        shown("Deletion requested")
+        click("Request details")
+        shown(repo.loadDeletion().data().request!!.graceUntil.take(10))
 
         // A failed Keep says so and stays on the request; the next one returns to the explainer.
-        StubLogin.stub("accounts/${store.load()!!.account.sipUsername}/fail", """{"status":"500"}""")
-        compose.onNodeWithText("Keep my account").performClick()
-        waitFor("Could not cancel the deletion.")
-        compose.onNodeWithText("Keep my account").performClick()
-        waitFor("Delete your account")
+        StubLogin.stub("accounts/${driver.graph.credentialStore.load()!!.account.sipUsername}/fail", """{"status":"500"}""")
+        click("Keep my account")
+        shown("Could not cancel the deletion.")
+        click("Keep my account")
+        shown("Delete your account")
         assertNull(repo.loadDeletion().data().request)
     }
 }
