@@ -31,8 +31,8 @@ object StubLogin {
     /** PortalGraph and the shared repositories keep the first store (and data) they are given for the process; each test has its own. */
     fun forgetPortal() {
         PortalGraph::class.java.getDeclaredField("cachedSession").apply { isAccessible = true }.set(PortalGraph, null)
-        for (c in listOf(InsightsRepository::class.java, SupportRepository::class.java))
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        InsightsRepository.forget()
+        SupportRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** A test-only call to the server (`/stub/...`), e.g. settling a payment. */

@@ -17,7 +17,6 @@ import com.zalnetra.app.AppDriver
 import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.call.CallPeer
 import com.zalnetra.app.call.awaitUi
-import com.zalnetra.app.portal.InsightsRepository
 import com.zalnetra.app.portal.PortalRepository.LoadResult
 import com.zalnetra.app.portal.TopupRepository
 import kotlinx.coroutines.runBlocking
@@ -54,8 +53,6 @@ class HomeJobsTest {
 
     @Test
     fun homeShowsTheBalanceInLocalMoneyAndItsCardsCopyDismissAndOpenWhatTheyName() {
-        // The repository keeps its first store and summaries for the process.
-        InsightsRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val phone = paid(500.0)
         // A call the peer gives up on puts one call on the 30-day summary.
         val peer = CallPeer.connect()
