@@ -22,8 +22,13 @@ class CameraVideoCapturer internal constructor() {
     fun initialize(helper: SurfaceTextureHelper?, context: Context, observer: CapturerObserver) {}
     fun startCapture(width: Int, height: Int, framerate: Int) {}
     fun stopCapture() {}
-    fun switchCamera(handler: CameraSwitchHandler?) {}
+    fun switchCamera(handler: CameraSwitchHandler?) { switches.incrementAndGet() }
     fun dispose() {}
+
+    companion object {
+        /** How many times a camera was switched, for tests to read. */
+        val switches = java.util.concurrent.atomic.AtomicInteger()
+    }
 }
 
 // Stands in for the WebRTC library's SurfaceTextureHelper.

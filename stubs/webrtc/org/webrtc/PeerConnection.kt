@@ -130,7 +130,7 @@ class PeerConnection internal constructor(
             observer.onSignalingChange(next)
             if (gather) {
                 candidates().forEach { observer.onIceCandidate(IceCandidate("0", 0, it)) }
-                observer.onIceGatheringChange(IceGatheringState.COMPLETE)
+                if (iceServersReachable) observer.onIceGatheringChange(IceGatheringState.COMPLETE)
             }
             if (connect) {
                 observer.onIceConnectionChange(IceConnectionState.CONNECTED)
@@ -150,10 +150,10 @@ class PeerConnection internal constructor(
             }
         }
 
-    /** The host candidate, plus a reflexive or relayed one on loopback for each STUN or TURN server configured. */
+    /** The host candidate, plus a reflexive or relayed one on loopback for each STUN or TURN server configured and reachable. */
     private fun candidates(): List<String> {
         val host = "candidate:1 1 udp 2122260223 127.0.0.1 $port typ host"
-        val viaServers = config.iceServers.flatMap { it.urls }.mapIndexedNotNull { i, url ->
+        val viaServers = config.iceServers.flatMap { it.urls }.takeIf { iceServersReachable }.orEmpty().mapIndexedNotNull { i, url ->
             val type = when {
                 url.startsWith("stun:") -> "1686052607 127.0.0.1 ${port + i + 1} typ srflx"
                 url.startsWith("turn:") || url.startsWith("turns:") -> "41885439 127.0.0.1 ${port + i + 1} typ relay"
@@ -211,4 +211,9 @@ class PeerConnection internal constructor(
         text.lineSequence().firstOrNull { it.startsWith("a=$name:") }?.substringAfter(':')?.trim()
 
     private fun token() = List(8) { "abcdefghijklmnopqrstuvwxyz0123456789"[Random.nextInt(36)] }.joinToString("")
+
+    companion object {
+        /** Whether the STUN and TURN servers answer; a test sets false for a network that blocks them: their candidates never come, nor does the end of gathering. */
+        @Volatile var iceServersReachable = true
+    }
 }

@@ -91,6 +91,7 @@ class SignalingGateway(private val accounts: Accounts) {
     private val held = HashMap<String, LinkedHashMap<String, Held>>()
     private val sessions = HashMap<String, Session>()
     private val byPhone = ConcurrentHashMap<String, Session>()
+    private val awayUntil = ConcurrentHashMap<String, Long>()
     private val calls = HashMap<String, Call>()
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "stub-signaling").apply { isDaemon = true } }
 
@@ -117,8 +118,9 @@ class SignalingGateway(private val accounts: Accounts) {
         }
     }
 
-    /** Closes [account]'s socket as a server going away would; its session stays resumable. */
-    fun drop(account: Accounts.Account) {
+    /** Closes [account]'s socket as a server going away would, turning its Hello back for [awayMs]; its session stays resumable. */
+    fun drop(account: Accounts.Account, awayMs: Long) {
+        awayUntil[account.phone] = System.currentTimeMillis() + awayMs
         byPhone[account.phone]?.socket?.close(1001, "going away")
     }
 
@@ -138,6 +140,7 @@ class SignalingGateway(private val accounts: Accounts) {
             socket.close(1008, code.name)
             return null
         }
+        if ((awayUntil[session.account.phone] ?: 0L) > System.currentTimeMillis()) return null.also { socket.close(1001, "going away") }
         session.expiry?.cancel(false)
         session.socket?.takeIf { it !== socket }?.close(1001, "resumed elsewhere")
         session.socket = socket

@@ -206,7 +206,7 @@ class StubServer : Closeable {
             val a = accounts.byUsername(segments[1]) ?: throw HttpError(404, "unknown_account")
             when (segments[2]) {
                 "expire-tokens" -> accounts.revokeTokens(a)
-                "drop-signaling" -> gateway.drop(a)
+                "drop-signaling" -> gateway.drop(a, body.str("awayMs")?.toLong() ?: 0)
                 "backdate-calls" -> accounts.backdateCalls(a, body.need("days").toLong())
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()

@@ -217,9 +217,11 @@ private fun CallList(
                 }
                 items(
                     count = section.calls.size,
+                    // Two calls with one number can share a second (a portal row and a local entry
+                    // on a whole second), so the position keeps the keys apart.
                     key = { i ->
                         val call = section.calls[i]
-                        "${section.group}-${call.callDate}-${call.dst}"
+                        "${section.group}-${call.callDate}-${call.dst}-$i"
                     },
                 ) { i ->
                     val call = section.calls[i]
