@@ -366,7 +366,7 @@ class CallJobsTest {
         connection.onPlayDtmfTone('7')
         compose.waitUntil(10_000) { DtmfSender.inserted.toList() == listOf("7") }
 
-        // The OS reports the speaker route: the screen may stay on; the speaker button asks for the private route again.
+        // The OS reports the speaker route, which lets the proximity lock go; the speaker button asks for the private route again.
         connection.onCallAudioStateChanged(CallAudioState(false, CallAudioState.ROUTE_SPEAKER, CallAudioState.ROUTE_SPEAKER or CallAudioState.ROUTE_EARPIECE))
         until { !proximity.isHeld }
         click("Speaker")
