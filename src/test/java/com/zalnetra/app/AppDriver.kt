@@ -1,15 +1,18 @@
 package com.zalnetra.app
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zalnetra.app.auth.StubLogin
+import com.zalnetra.app.call.CallPeer
 import com.zalnetra.app.call.awaitUi
 import com.zalnetra.stubs.StubServer
 import org.robolectric.Shadows.shadowOf
@@ -37,14 +40,31 @@ class AppDriver(val compose: ComposeTestRule) {
         StubLogin.signIn(phone)
         app.promptFlags.run { introSeen = true; permissionsPrompted = true }
         launch()
-        graph.awaitUi { it.connection == "Connected" }
+        compose.waitUntil(10_000) { graph.uiState.value.connection == "Connected" }
         return "+$phone"
     }
 
     fun shown(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
     fun shown(text: String) = shown(hasText(text, substring = true))
     fun gone(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }
-    fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+    fun click(text: String) = (hasText(text) and hasClickAction()).let { shown(it); compose.onNode(it).performClick() }
     fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Taps the video call button [label]: [peer] rings with a video call, which is then hung up. */
+    fun videoCallRings(label: String, peer: CallPeer) {
+        compose.onNodeWithContentDescription(label).performClick()
+        peer.await("ringing:")
+        graph.awaitUi { it.videoCall }
+        graph.controller.hangup()
+        graph.awaitUi { !it.inCall }
+    }
+
+    /** What the activity asked for last, allowed in the system dialog. */
+    fun grantAsked() = scenario.onActivity {
+        val asked = shadowOf(it).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
 }

@@ -1,7 +1,6 @@
 package com.zalnetra.app
 
 import android.app.NotificationManager
-import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
@@ -120,11 +119,7 @@ class MainActivityTest {
         assertEquals(phone, graph.credentialStore.phone())
 
         click("Continue")
-        scenario.onActivity {
-            val asked = shadowOf(it).lastRequestedPermission
-            shadowOf(app).grantPermissions(*asked.requestedPermissions)
-            it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        }
+        driver.grantAsked()
         shown("Welcome to Zalnetra")
         assertTrue(app.promptFlags.permissionsPrompted)
     }

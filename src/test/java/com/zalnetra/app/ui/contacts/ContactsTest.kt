@@ -7,26 +7,26 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.zalnetra.app.ZalnetraApplication
-import com.zalnetra.app.auth.StubLogin
+import com.zalnetra.app.AppDriver
 import com.zalnetra.app.call.CallPeer
-import com.zalnetra.app.call.CallUiState
-import com.zalnetra.app.ui.ZalnetraTheme
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import com.zalnetra.app.call.awaitUi
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +34,15 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The contacts tab and the contact detail screen on the real app, a phonebook in the contacts provider and the stubs server. */
+/** The Contacts tab and the contact detail from MainActivity, a phonebook in the contacts provider and the stubs server. */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h850dp")
 class ContactsTest {
-    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
+    // The v2 rule, as in ChatsTest: the detail's person comes from a producer that reads off the main thread.
+    @get:Rule val compose = createEmptyComposeRule()
 
-    private val app get() = compose.activity.application as ZalnetraApplication
+    private val driver = AppDriver(compose)
+    private val graph get() = driver.graph
 
     /** The device phonebook as ContactsContract serves it: (name, number, type) rows. */
     class PhoneBook : ContentProvider() {
@@ -52,92 +54,83 @@ class ContactsTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+
+        companion object {
+            /** The device's phonebook holds these (name, number, type) rows. */
+            fun holding(vararg rows: Triple<String, String, Int>) {
+                Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY).rows = rows.toList()
+            }
+        }
     }
 
-    private val ann = listOf(Triple("Ann Lee", "+254711000001", Phone.TYPE_MOBILE), Triple("Ann Lee", "+254722000002", Phone.TYPE_WORK))
-
-    /** Signed in, allowed, with this phonebook. */
-    private fun phonebook(vararg rows: Triple<String, String, Int>) {
-        StubLogin.signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO)
-        Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY).rows = ann + rows
-    }
-
-    private fun contacts() = compose.setContent { ZalnetraTheme { ContactsScreen() } }
-    private fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-    private fun waitFor(text: String) = waitFor(hasText(text))
-    private fun waitFor(state: (CallUiState) -> Boolean) = compose.waitUntil(10_000) { state(app.callGraph.uiState.value) }
-    private fun gone(text: String) = compose.onAllNodesWithText(text).assertCountEquals(0)
-    private fun click(matcher: SemanticsMatcher) = compose.onNode(matcher and hasClickAction()).performClick()
     private fun search(query: String) = compose.onNode(hasSetTextAction()).performTextReplacement(query)
 
     @Test
-    fun withoutThePermissionTheTabAsksForIt() {
-        contacts()
-        click(hasText("Allow contacts"))
-        assertTrue(Manifest.permission.READ_CONTACTS in shadowOf(compose.activity).lastRequestedPermission.requestedPermissions)
-    }
+    fun contactsTabAsksForAccessThenListsOnAppPeopleFirstFiltersSearchesJumpsByLetterAndCallsTheChosenNumber() {
+        val (pat, ann, annWork) = List(3) { CallPeer.connect() }
+        val roes = ('A'..'Z').map { Triple("$it. Roe", "+2547200000%02d".format(it - 'A'), Phone.TYPE_MOBILE) }
+        PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
+            Triple("Ann Lee", annWork.e164, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *roes.toTypedArray())
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA)
+        driver.signedIn()
+        driver.tab("Contacts")
+        driver.click("Allow contacts")
+        driver.grantAsked()
+        // The directory lookup (hashed numbers, through the portal) finds Pat and both of Ann's numbers.
+        driver.shown("On Zalnetra (2)")
+        driver.shown("All (29)")
+        // The list may have kept its place when the on-app section came in above it: back to the top.
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        driver.shown("2 numbers")
 
-    @Test
-    fun theListGroupsAPersonFiltersOnAppAndSearchesByNameAndDigits() {
-        val bob = StubLogin.newNumber().also { StubLogin.provision(it) }
-        phonebook(Triple("Bob Kim", "+$bob", Phone.TYPE_MOBILE), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE))
-        contacts()
-        waitFor("On Zalnetra (1)")
-        waitFor("2 numbers")
-        waitFor("All (3)")
-        click(hasText("On Zalnetra (1)"))
-        waitFor("Bob Kim")
-        gone("Ann Lee")
-        click(hasText("All (3)"))
-        search("ann")
-        waitFor("Ann Lee")
-        gone("Bob Kim")
-        gone("Carl Wu")
+        driver.videoCallRings("Video call Pat Peer", pat)
+        compose.onNodeWithContentDescription("Call Ann Lee").performClick()
+        driver.click(prettyNumber(annWork.e164))
+        annWork.await("ringing:")
+        graph.controller.hangup()
+
+        driver.click("On Zalnetra (2)")
+        driver.gone(hasText("Carl Wu"))
+        driver.click("All (29)")
         search("733 123")
-        waitFor("Carl Wu")
-        gone("Ann Lee")
+        driver.shown("Carl Wu")
+        driver.gone(hasText("Pat Peer"))
+        search("lee")
+        driver.shown("Ann Lee")
+        driver.gone(hasText("Carl Wu"))
+        search("")
+        driver.gone(hasText("M. Roe"))
+        // The rail at the list's right edge shares its height evenly among the 26 letters: M is the 13th.
+        val list = compose.onNode(hasScrollToIndexAction()).fetchSemanticsNode().boundsInRoot
+        compose.onRoot().performTouchInput { click(Offset(width - 2f, list.top + list.height * 12.5f / 26)) }
+        driver.shown("M. Roe")
     }
 
     @Test
-    fun aRowCallRingsTheNumberAndATwoNumberPersonAsksWhich() {
+    fun detailListsTheNumbersAndTheVideoCallJustMadeAndItsMessageAndCallOpenTheThreadAndTheDialer() {
         val peer = CallPeer.connect()
-        phonebook(Triple("Pat Peer", peer.e164, Phone.TYPE_MOBILE))
-        contacts()
-        waitFor("Pat Peer")
-        waitFor { it.connection == "Connected" }
-        click(hasContentDescription("Call Pat Peer"))
-        peer.await("ringing:")
-        app.callGraph.controller.hangup()
-        click(hasContentDescription("Call Ann Lee"))
-        waitFor(prettyNumber("+254711000001"))
-        waitFor(prettyNumber("+254722000002"))
-    }
+        PhoneBook.holding(Triple("Pat Peer", peer.e164, Phone.TYPE_MOBILE), Triple("Pat Peer", "+254799000009", Phone.TYPE_WORK))
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA)
+        driver.signedIn()
+        driver.tab("Contacts")
+        driver.shown("On Zalnetra (1)")
+        compose.onAllNodes(hasText("Pat Peer") and hasClickAction()).onFirst().performClick()
+        driver.shown(hasText(prettyNumber(peer.e164)))
+        driver.shown(hasText(prettyNumber("+254799000009")))
+        driver.shown("No calls with this person yet.")
 
-    @Test
-    fun theDetailShowsTheNumbersAndTheCallsAndMessagesTheNumber() {
-        val peer = CallPeer.connect()
-        phonebook(Triple("Pat Peer", peer.e164, Phone.TYPE_MOBILE), Triple("Pat Peer", "+254799000009", Phone.TYPE_WORK))
-        app.contactRepository.refresh()
-        val graph = app.callGraph
-        runBlocking { graph.ensureConnected() }
-        waitFor { it.connection == "Connected" }
-        graph.controller.placeCall(peer.e164)
+        driver.click("Video")
         peer.await("ringing:")
         peer.controller.acceptIncoming()
-        waitFor { it.answeredAtMs != null }
-        graph.controller.hangup()
-        waitFor { it.summary != null }
+        graph.awaitUi { it.videoCall && it.answeredAtMs != null }
+        compose.onNodeWithContentDescription("End call").performTouchInput { click() }
+        driver.shown(hasContentDescription("Video call"))
 
-        var messaged: String? = null
-        compose.setContent { ZalnetraTheme { ContactDetailScreen(peer.e164, {}, { messaged = it }, {}) } }
-        waitFor("Pat Peer")
-        waitFor("On Zalnetra")
-        waitFor(prettyNumber(peer.e164))
-        waitFor(prettyNumber("+254799000009"))
-        waitFor(hasContentDescription("Outgoing call"))
-        click(hasText("Message"))
-        assertEquals(peer.e164, messaged)
+        driver.click("Message")
+        driver.shown("End-to-end encrypted")
+        driver.back()
+        driver.click("Call")
+        driver.shown(hasText("Calls") and isSelected())
+        driver.shown(prettyNumber(peer.e164))
     }
 }
