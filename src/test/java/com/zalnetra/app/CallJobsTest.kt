@@ -17,11 +17,13 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -73,7 +75,11 @@ class CallJobsTest {
     private fun button(description: String) = compose.onNodeWithContentDescription(description)
     /** The Calls tab's dial button, whose label the FAB keeps out of its semantics. */
     private fun dialer() = compose.onNode(hasClickAction() and hasAnyDescendant(hasText("Keypad")), useUnmergedTree = true).performClick()
-    private fun key(digit: Char) = compose.onNodeWithText(digit.toString()).performClick()
+    /**
+     * A key of the dialer sheet, a window of its own over the app: the screens under it may show the
+     * same digit (Home's calling card counts the calls made so far).
+     */
+    private fun key(digit: Char) = compose.onNode(hasText(digit.toString()) and hasAnyAncestor(isDialog())).performClick()
     private fun typed() = compose.onNode(hasSetTextAction()).fetchSemanticsNode().config[SemanticsProperties.EditableText].text
 
     /** Waits for [check], letting the main thread run what was posted to it meanwhile. */
@@ -183,7 +189,7 @@ class CallJobsTest {
         driver.gone(hasText("Call on hold.", substring = true))
         DtmfSender.inserted.clear()
         click("Keypad")
-        key('9')
+        compose.onNodeWithText("9").performClick()
         compose.waitUntil(10_000) { DtmfSender.inserted.toList() == listOf("9") }
 
         button("Hang up").performClick()

@@ -37,9 +37,14 @@ class HomeJobsTest {
     private val app = driver.app
     private fun shown(text: String) = driver.shown(text)
     private fun gone(text: String) = driver.gone(hasText(text, substring = true))
-    /** Scrolled into view, the node may still sit under the floating dock: it is clicked through its semantics. */
-    private fun tap(matcher: SemanticsMatcher) =
-        compose.onNode(matcher and hasClickAction()).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+    /**
+     * Waited for (the calling card shows once its own summary load is back, after the rest of Home),
+     * then scrolled into view, where it may still sit under the floating dock: it is clicked through its semantics.
+     */
+    private fun tap(matcher: SemanticsMatcher) = (matcher and hasClickAction()).let {
+        driver.shown(it)
+        compose.onNode(it).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+    }
     private fun tap(text: String) = tap(hasText(text))
     private fun opened() = shadowOf(app).nextStartedActivity.dataString
 
