@@ -314,10 +314,11 @@ class CallJobsTest {
         rows(3)
         click("Missed")
         rows(2)
-        click("Video")
-        rows(1)
         click("All")
         rows(3)
+        // The app's own row of the video call (the portal's row of it, in either order beside it, has no '+').
+        click("Video")
+        rows(1)
         compose.onAllNodes(redial)[0].performClick()
         compose.waitUntil(10_000) { runCatching { typed() == pretty(peer.e164) }.getOrDefault(false) }
         button("Close sheet").performClick()
