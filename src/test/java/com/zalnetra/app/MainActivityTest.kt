@@ -122,6 +122,11 @@ class MainActivityTest {
         driver.grantAsked()
         shown("Welcome to Zalnetra")
         assertTrue(app.promptFlags.permissionsPrompted)
+
+        // Closed on the permission step, then started with notifications allowed: nothing to ask, so Home.
+        app.promptFlags.permissionsPrompted = false
+        relaunch()
+        shown("Welcome to Zalnetra")
     }
 
     @Test
@@ -188,21 +193,33 @@ class MainActivityTest {
     }
 
     @Test
-    fun signOutClearsTheAccountItsChatKeysAndCachesAndReturnsToSignIn() {
-        val peer = if (libsignal()) CallPeer.connect().apply { publishKeys() } else null
-        signedIn()
+    fun signOutClearsTheAccountItsChatsCallsChatKeysAndCachesAndReturnsToSignIn() {
+        val peer = CallPeer.connect()
+        if (libsignal()) peer.publishKeys()
+        val self = signedIn()
         shown(balancePill)
-        peer?.let {
-            graph.sendChat(it.e164, "Habari")
-            it.await("text:Habari")
+        if (libsignal()) {
+            graph.sendChat(peer.e164, "Habari")
+            peer.await("text:Habari")
         }
+        peer.controller.placeCall(self)
+        graph.awaitUi { it.incomingRinging }
+        peer.controller.hangup()
+        shown(hasContentDescription("1 missed call"))
         compose.onNodeWithContentDescription("Settings").performClick()
-        compose.onNode(hasText("Sign out") and hasClickAction()).performScrollTo().performClick()
+        val signOut = compose.onNode(hasText("Sign out") and hasClickAction()).performScrollTo().fetchSemanticsNode()
+        // A call has just ended: the store's balance re-check is still out when Sign out is tapped.
+        graph.onCallFinished!!()
+        Thread.sleep(500)
+        signOut.config[SemanticsActions.OnClick].action!!()
         shown("Send code")
         assertNull(graph.credentialStore.load())
+        assertNull(app.portalStore.home.value.data)
         assertNull(app.portalStore.balance.value.data)
         assertNull(PortalCache(app).readBalance())
-        peer?.let { compose.waitUntil(10_000) { !graph.chatCrypto.hasSession(it.e164) } }
+        assertEquals(emptyList<Any>(), graph.appCallLog.recentWithReconciledState())
+        compose.waitUntil(10_000) { graph.chatDb.threads().isEmpty() }
+        if (libsignal()) compose.waitUntil(10_000) { !graph.chatCrypto.hasSession(peer.e164) }
     }
 
     @Test

@@ -85,6 +85,12 @@ class AppCallLog(context: Context) {
         if (changed > 0) _version.update { it + 1 }
     }
 
+    /** Drops every call: sign-out leaves no history for the next account. */
+    fun clear() {
+        db.writableDatabase.delete("calls", null, null)
+        _version.update { it + 1 }
+    }
+
     private companion object {
         const val RECENT_LIMIT = 200
     }

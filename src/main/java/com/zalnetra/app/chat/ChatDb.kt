@@ -117,6 +117,12 @@ class ChatDb(context: Context) : SQLiteOpenHelper(context.applicationContext, "c
         "SELECT COUNT(DISTINCT peer) FROM messages WHERE outgoing = 0 AND read = 0", null,
     ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
 
+    /** Drops every message: sign-out leaves no history for the next account. */
+    fun clear() {
+        writableDatabase.delete("messages", null, null)
+        _version.value++
+    }
+
     private fun insert(id: String, peer: String, outgoing: Boolean, body: String, tsMs: Long, status: String) {
         val row = ContentValues().apply {
             put("message_id", id)

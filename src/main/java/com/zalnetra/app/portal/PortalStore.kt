@@ -6,6 +6,7 @@ import com.zalnetra.platformapi.PortalCallRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,8 +96,10 @@ class PortalStore(
         return _balance.value.data
     }
 
-    /** Drops the disk cache, the cooldowns and all in-memory data. */
+    /** Drops the disk cache, the cooldowns and all in-memory data; loads still running are not applied. */
     fun clear() {
+        scope.coroutineContext.cancelChildren()
+        inFlight.clear()
         cache.clear()
         // With the cooldowns reset, the next visible trigger fetches at once.
         lastFetched.clear()

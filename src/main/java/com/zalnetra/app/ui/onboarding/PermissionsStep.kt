@@ -21,6 +21,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -51,9 +52,10 @@ fun PermissionsStep(onDone: () -> Unit, modifier: Modifier = Modifier) {
     val missing = needed.filter {
         ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
     }
-    // Nothing left to ask for: move straight on.
+    // Nothing left to ask for: move straight on, once this composition is done (a state written
+    // during it may be one it has only just created, and would not recompose).
     if (missing.isEmpty()) {
-        onDone()
+        LaunchedEffect(Unit) { onDone() }
         return
     }
     Column(
