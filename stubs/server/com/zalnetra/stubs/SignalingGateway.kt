@@ -2,9 +2,11 @@ package com.zalnetra.stubs
 
 // Stands in for the server's signaling gateway: the WebSocket on StubServer's port, one binary protobuf
 // ClientMessage / ServerMessage per frame. Hello with SIP credentials (checked against Accounts) or Resume
-// by session token → HelloAck; Ping → Pong; calls routed between connected accounts by number, with their
-// ICE candidates relayed; a call that ends is written on both accounts' histories, its answered time
-// charged to the caller at the destination's rate. Nothing answers on a client's behalf, except the
+// by session token → HelloAck; Ping → Pong; calls routed between connected accounts by number (one in national
+// form read in the caller's country), with their ICE candidates relayed; a call that ends is written on both
+// accounts' histories, its answered time charged to the caller at the destination's rate. A paid call the
+// caller's balance can't pay a first minute of is refused, and an answered one ends (BALANCE_EXHAUSTED) when
+// the balance can't pay its next started minute. Nothing answers on a client's behalf, except the
 // ICE-restart answer: the app has no handler for a restart offer from its peer, so the gateway answers
 // it from the peer's last description with fresh ICE credentials.
 // Chat: ciphertext relayed as it came, held for a number that is not connected until it acks (it is sent
@@ -12,6 +14,7 @@ package com.zalnetra.stubs
 // account; read receipts passed on; each account's published keys kept, a bundle handing out one
 // one-time pre-key and telling the owner how many are left.
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.zalnetra.proto.signaling.v1.BalanceUpdate
 import com.zalnetra.proto.signaling.v1.CallAnswered
 import com.zalnetra.proto.signaling.v1.CallEnded
@@ -77,6 +80,8 @@ class SignalingGateway(private val accounts: Accounts) {
         var answer = ""
         var answeredAtMs = 0L
         var timeout: ScheduledFuture<*>? = null
+        /** The answered time the caller's balance pays for. */
+        var paidSeconds = Int.MAX_VALUE
     }
 
     /** An account's published keys; its one-time pre-keys are handed out one per bundle. */
@@ -173,6 +178,7 @@ class SignalingGateway(private val accounts: Accounts) {
                 c.answer = msg.answerCall.sdpAnswer
                 c.answeredAtMs = System.currentTimeMillis()
                 c.caller.send { setCallAnswered(CallAnswered.newBuilder().setCallId(c.id).setSdpAnswer(c.answer)) }
+                if (c.rateMicros > 0) cutOff(c)
             }
             MsgCase.REJECT_CALL -> call(msg.rejectCall.callId, s)?.takeIf { it.callee === s }?.let { c ->
                 finish(c, EndReason.REMOTE_REJECTED, null)
@@ -237,7 +243,7 @@ class SignalingGateway(private val accounts: Accounts) {
     private fun call(id: String, s: Session) = calls[id]?.takeIf { it.caller === s || it.callee === s }
 
     private fun place(s: Session, placed: PlaceCall) {
-        val callee = byPhone[placed.calleeE164.removePrefix("+")]
+        val callee = byPhone[placed.calleeE164.removePrefix("+")] ?: inCountryOf(s, placed.calleeE164)?.let(byPhone::get)
         if (callee == null) {
             s.send { setCallEnded(CallEnded.newBuilder().setCallId(placed.callId).setReason(EndReason.NOT_REACHABLE)) }
             return
@@ -245,6 +251,10 @@ class SignalingGateway(private val accounts: Accounts) {
         // Calls that stay in the app are free; others cost the destination's rate.
         val rate = if (placed.route == RoutePreference.ROUTE_APP_ONLY) 0L
         else (StubServer.usdPerMin(callee.account.phone) * 1_000_000).roundToLong()
+        if (usd(s.account.balanceUsd).micros < rate) {
+            s.send { setCallEnded(CallEnded.newBuilder().setCallId(placed.callId).setReason(EndReason.BALANCE_EXHAUSTED)) }
+            return
+        }
         val c = Call(placed.callId, s, callee, rate, placed.sdpOffer)
         calls[c.id] = c
         s.send { setCallProceeding(CallProceeding.newBuilder().setCallId(c.id).setRateMicrosPerMin(rate)) }
@@ -256,15 +266,31 @@ class SignalingGateway(private val accounts: Accounts) {
         }, ANSWER_TIMEOUT_S, TimeUnit.SECONDS)
     }
 
+    /** [dialled] in national form (trunk prefix, no country code) read in [s]'s country, as E.164 digits. */
+    private fun inCountryOf(s: Session, dialled: String): String? = runCatching {
+        val util = PhoneNumberUtil.getInstance()
+        val number = util.parse(dialled, util.getRegionCodeForNumber(util.parse(s.e164, null)))
+        util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164).removePrefix("+")
+    }.getOrNull()
+
+    /** Ends answered paid call [c] when the minutes the caller's balance pays for are up. */
+    private fun cutOff(c: Call) {
+        val minutes = usd(c.caller.account.balanceUsd).micros / c.rateMicros
+        c.paidSeconds = (minutes * 60).toInt()
+        c.timeout = timer.schedule({
+            synchronized(this) { if (calls[c.id] === c) finish(c, EndReason.BALANCE_EXHAUSTED, EndReason.REMOTE_HANGUP) }
+        }, minutes * 60, TimeUnit.SECONDS)
+    }
+
     /**
      * Ends [c]: each side is sent its reason (none when null), the call is written on both histories, and
-     * the caller is charged every started minute of the answered time.
+     * the caller is charged every started minute of the answered time that the balance pays for.
      */
     private fun finish(c: Call, callerReason: EndReason?, calleeReason: EndReason?) {
         calls.remove(c.id)
         c.timeout?.cancel(false)
         val answered = c.answeredAtMs > 0
-        val billed = if (answered) ((System.currentTimeMillis() - c.answeredAtMs + 999) / 1000).toInt() else 0
+        val billed = if (answered) minOf(((System.currentTimeMillis() - c.answeredAtMs + 999) / 1000).toInt(), c.paidSeconds) else 0
         val cost = c.rateMicros * ((billed + 59) / 60)
         val disposition = when {
             answered -> "ANSWERED"

@@ -209,6 +209,7 @@ class StubServer : Closeable {
                 "drop-signaling" -> gateway.drop(a, body.str("awayMs")?.toLong() ?: 0)
                 "backdate-calls" -> accounts.backdateCalls(a, body.need("days").toLong())
                 "card-setup" -> a.cardSetupSucceeds = body.need("status") == "succeeded"
+                "credit" -> a.balanceUsd += body.need("usd").toDouble()
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()
                     a.failCount = body.str("count")?.toInt() ?: 1

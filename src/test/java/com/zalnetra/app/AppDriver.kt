@@ -1,6 +1,8 @@
 package com.zalnetra.app
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -51,20 +53,26 @@ class AppDriver(val compose: ComposeTestRule) {
     fun tab(label: String) = compose.onNode(hasText(label) and isSelectable()).performClick()
     fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    /** Taps the video call button [label]: [peer] rings with a video call, which is then hung up. */
-    fun videoCallRings(label: String, peer: CallPeer) {
+    /** Taps the video call button [label] (allowing what it asks for when [asks]): [peer] rings with a video call, which is then hung up. */
+    fun videoCallRings(label: String, peer: CallPeer, asks: Boolean = false) {
         compose.onNodeWithContentDescription(label).performClick()
+        if (asks) grantAsked()
         peer.await("ringing:")
         graph.awaitUi { it.videoCall }
         graph.controller.hangup()
         graph.awaitUi { !it.inCall }
     }
 
-    /** What the activity asked for last, allowed in the system dialog. */
+    /** What the activity asked for last, allowed in the system dialog, whose answer the framework hands on (ending the request). */
     fun grantAsked() = scenario.onActivity {
         val asked = shadowOf(it).lastRequestedPermission
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(it, asked.requestCode, answer)
     }
+
+    /** Adds [usd] to the signed-in account's balance (less, when negative) on the server. */
+    fun credit(usd: Double) = StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/credit", """{"usd":"$usd"}""")
 }

@@ -106,6 +106,7 @@ class CallJobsTest {
     fun dialerSheetWarnsOfBlockedAndOfflineNetworksFormatsEditsAndPastesThenCallsTheNumber() {
         val peer = CallPeer.connect()
         val self = driver.signedIn()
+        driver.credit(1.0)
         PeerConnection.iceServersReachable = false
         driver.tab("Calls")
         dialer()
@@ -166,7 +167,22 @@ class CallJobsTest {
         driver.signedIn()
         driver.tab("Contacts")
         driver.shown(hasContentDescription("Call Pat Peer"))
-        compose.onAllNodes(hasContentDescription("Call Pat Peer"))[0].performClick()
+        val call = { compose.onAllNodes(hasContentDescription("Call Pat Peer"))[0].performClick() }
+        // No credit: the call is refused before it rings.
+        call()
+        shown("Call ended: out of credit")
+        click("Dismiss")
+        // Credit for a minute, spent elsewhere while it rings: the call ends as it is answered.
+        driver.credit(0.06)
+        call()
+        peer.await("ringing:")
+        driver.credit(-0.05)
+        peer.controller.acceptIncoming()
+        peer.await("ended:REMOTE_HANGUP")
+        shown("Call ended: out of credit")
+        click("Dismiss")
+        driver.credit(0.99)
+        call()
         peer.await("ringing:")
         shown("Waiting for them to answer")
         peer.controller.acceptIncoming()
@@ -202,6 +218,7 @@ class CallJobsTest {
         val a = CallPeer.connect()
         val b = CallPeer.connect()
         val self = driver.signedIn()
+        driver.credit(1.0)
         answer(a, self)
         a.await("media")
 
@@ -306,6 +323,10 @@ class CallJobsTest {
         shown("Answer")
         click("Decline")
         peer.await("ended:REMOTE_REJECTED")
+        // The declined call is no missed call: the badge counts the one the peer gave up on.
+        until { graph.appCallLog.recentWithReconciledState().size == 2 }
+        assertEquals(1, graph.appCallLog.unseenMissedCount())
+        driver.shown(hasContentDescription("1 missed call"))
 
         driver.tab("Calls")
         val redial = hasContentDescription("Call Pat Peer again")

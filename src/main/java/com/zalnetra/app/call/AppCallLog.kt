@@ -43,7 +43,8 @@ class AppCallLog(context: Context) {
     /** Bumped on every change, so readers know to load again. */
     val version: StateFlow<Int> = _version.asStateFlow()
 
-    fun record(entry: Entry) {
+    /** Writes [entry]; one written [seen] (a call the user declined) is never an unseen missed call. */
+    fun record(entry: Entry, seen: Boolean = false) {
         db.writableDatabase.insert(
             "calls", null,
             ContentValues().apply {
@@ -54,6 +55,7 @@ class AppCallLog(context: Context) {
                 put("video", entry.video)
                 put("answered", entry.answered)
                 put("outgoing", entry.outgoing)
+                put("seen", seen)
             },
         )
         _version.update { it + 1 }
@@ -72,7 +74,7 @@ class AppCallLog(context: Context) {
             }
         }
 
-    /** Incoming calls never answered that no [markSeen] has covered yet. */
+    /** Incoming calls never answered nor declined that no [markSeen] has covered yet. */
     fun unseenMissedCount(): Int =
         db.readableDatabase.rawQuery(
             "SELECT COUNT(*) FROM (SELECT call_id FROM calls GROUP BY call_id" +

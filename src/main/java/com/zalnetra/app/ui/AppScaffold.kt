@@ -127,13 +127,15 @@ fun AppScaffold(unreadChats: Int = 0) {
     // Video dial waiting on the permission dialog; placed from the result callback.
     var pendingVideoDial by rememberSaveable { mutableStateOf<String?>(null) }
     // The pending number is cleared before the check, so a denied or dismissed dialog drops the
-    // dial. The mic is required; the last placeCall argument follows the camera grant alone.
+    // dial. The mic is required; the last placeCall argument follows the camera grant alone. Only
+    // the missing permissions were asked for, so one held before is not in the result.
     val permLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { granted ->
         val n = pendingVideoDial; pendingVideoDial = null
-        if (n != null && granted[Manifest.permission.RECORD_AUDIO] == true)
-            app.callGraph.controller.placeCall(n, RoutePreference.ROUTE_APP_ONLY, granted[Manifest.permission.CAMERA] == true)
+        fun held(p: String) = granted[p] ?: (ContextCompat.checkSelfPermission(ctx, p) == PackageManager.PERMISSION_GRANTED)
+        if (n != null && held(Manifest.permission.RECORD_AUDIO))
+            app.callGraph.controller.placeCall(n, RoutePreference.ROUTE_APP_ONLY, held(Manifest.permission.CAMERA))
     }
 
     // Assigns a new list so the saveable state sees the change; popping an empty stack leaves it

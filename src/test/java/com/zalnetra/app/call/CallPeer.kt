@@ -105,6 +105,8 @@ class CallPeer private constructor(val phone: String) : CallController.Listener 
         /** A new number, signed up and connected. */
         fun connect(): CallPeer = CallPeer(StubLogin.newNumber()).apply {
             val account = StubLogin.provision(phone)
+            // Credit for the calls it places.
+            StubLogin.stub("accounts/${account.sipUsername}/credit", """{"usd":"5"}""")
             controller.connect(CallGraph.SIGNALING_URL, account.sipUsername, account.sipPassword)
             await("ready")
         }

@@ -69,10 +69,12 @@ class ContactsTest {
     fun contactsTabAsksForAccessThenListsOnAppPeopleFirstFiltersSearchesJumpsByLetterAndCallsTheChosenNumber() {
         val (pat, ann, annWork) = List(3) { CallPeer.connect() }
         val roes = ('A'..'Z').map { Triple("$it. Roe", "+2547200000%02d".format(it - 'A'), Phone.TYPE_MOBILE) }
+        // Ann's work number is saved in national form.
+        val annWorkSaved = "0" + annWork.phone.removePrefix("254")
         PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
-            Triple("Ann Lee", annWork.e164, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *roes.toTypedArray())
-        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA)
+            Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *roes.toTypedArray())
         driver.signedIn()
+        driver.credit(1.0)
         driver.tab("Contacts")
         driver.click("Allow contacts")
         driver.grantAsked()
@@ -83,9 +85,10 @@ class ContactsTest {
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
         driver.shown("2 numbers")
 
-        driver.videoCallRings("Video call Pat Peer", pat)
+        // The mic is held, the camera is asked for.
+        driver.videoCallRings("Video call Pat Peer", pat, asks = true)
         compose.onNodeWithContentDescription("Call Ann Lee").performClick()
-        driver.click(prettyNumber(annWork.e164))
+        driver.click(prettyNumber(annWorkSaved))
         annWork.await("ringing:")
         graph.controller.hangup()
 

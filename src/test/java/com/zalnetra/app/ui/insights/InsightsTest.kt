@@ -50,6 +50,7 @@ class InsightsTest {
     fun theCallingCardOpensInsightsWhoseWindowsShowTheCallsBetweenTwoPhones() {
         val peer = CallPeer.connect()
         val self = driver.signedIn()
+        driver.credit(1.0)
         val calls = graph.controller
         // 80 days ago: the app gives up before the peer answers (NO ANSWER).
         calls.placeCall(peer.e164)
