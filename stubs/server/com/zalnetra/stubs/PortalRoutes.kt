@@ -56,6 +56,11 @@ class PortalRoutes(private val accounts: Accounts) {
                 JsonObject(a.preferences)
             }
             "PATCH profile" -> {
+                // The server owns the details check: a blank name, or an e-mail that isn't one '@' with
+                // text before it and a dot in the domain, is refused and nothing is stored.
+                if (body.str("displayName")?.isBlank() == true || body.str("email")?.matches(Regex("[^@]+@[^@]+\\.[^@]+")) == false) {
+                    throw HttpError(400, "invalid_profile")
+                }
                 for (k in listOf("displayName", "firstName", "lastName", "email")) body.str(k)?.let { a.profile[k] = it }
                 obj(*a.profile.toList().toTypedArray(), "region" to region(a.phone))
             }

@@ -126,7 +126,10 @@ private fun TopUpContent(repo: TopupRepository, ctx: TopupRepository.TopupContex
         if (me.needsDetails) {
             DetailsGate(me.displayName.orEmpty(), me.email.orEmpty(), saving.value, detailsError.value, onSave = { name, email ->
                 saving.value = true
-                scope.launch { TopUpDetailsSaveAction(repo, name, email, saving, detailsError, onSaved = { me = it })() }
+                // The card receipt goes to the e-mail just saved, so Pay with card opens on this visit.
+                scope.launch {
+                    TopUpDetailsSaveAction(repo, name, email, saving, detailsError, onSaved = { me = it; cardReceiptEmail.value = it.email.orEmpty() })()
+                }
             })
             return@Column
         }
@@ -155,7 +158,13 @@ private fun TopUpContent(repo: TopupRepository, ctx: TopupRepository.TopupContex
                 },
                 onBack = onBack,
             )
-            is TopupFlowState.Done -> TopupSuccessCard(s.label, onDone = onBack)
+            is TopupFlowState.Done -> {
+                // The credit is in: reload wallet and home past the store's cooldown (in the store's scope, which
+                // outlives this screen), so Wallet, Home and the balance pill show it at once.
+                val store = (LocalContext.current.applicationContext as ZalnetraApplication).portalStore
+                LaunchedEffect(s) { store.refreshWallet(); store.refreshHome(fresh = true) }
+                TopupSuccessCard(s.label, onDone = onBack)
+            }
             is TopupFlowState.Failed -> TopupFailedCard(
                 body = error.value ?: stringResource(R.string.topup_failed_body),
                 retryLabel = stringResource(if (s.method == TopupMethod.MPESA) R.string.topup_retry_mpesa else R.string.topup_retry_card),

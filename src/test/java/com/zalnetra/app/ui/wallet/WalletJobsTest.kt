@@ -1,6 +1,7 @@
 package com.zalnetra.app.ui.wallet
 
 import android.content.ClipboardManager
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.AppDriver
 import com.zalnetra.app.auth.StubLogin
@@ -31,7 +33,7 @@ class WalletJobsTest {
     private fun shown(text: String) = driver.shown(text)
 
     @Test
-    fun walletShowsTheBalancePaybillWithCopyAndOnlySettledPaymentsAndTopUpOpensTheTopUp() {
+    fun walletShowsTheBalancePaybillWithCopyAndOnlySettledPaymentsAndTopUpsGateRefusesAMalformedEmailThenOpensCardPay() {
         val phone = StubLogin.newNumber()
         val repo = TopupRepository(StubLogin.signIn(phone))
         val paid = (repo.startMpesa(1290.0, phone) as LoadResult.Success).data.paymentReference
@@ -54,17 +56,35 @@ class WalletJobsTest {
 
         driver.click("Top up")
         shown("Your details")
+        // The server refuses an e-mail that isn't an address: the gate says so and stays.
+        compose.onNodeWithText("Full name").performTextInput("Baraka Mwangi")
+        compose.onNodeWithText("Email").performTextInput("baraka.mwangi.example.org")
+        driver.click("Save and continue")
+        shown("Could not save your details")
+        compose.onNodeWithText("Email").performTextReplacement("baraka.mwangi@example.org")
+        driver.click("Save and continue")
+        // The card receipt takes the e-mail just saved: Pay with card opens on this visit.
+        driver.click("Card")
+        compose.onNodeWithText("Amount").performTextInput("15")
+        compose.onNode(hasText("Pay with card") and hasClickAction()).assertIsEnabled()
     }
 
     @Test
     fun topUpFromTheWelcomeCardTakesTheDetailsThenAnMpesaPresetAndFollowsThePaymentUntilDone() {
         val self = driver.signedIn()
+        // The Wallet seen before the top-up: its load starts the store's cooldown.
+        driver.tab("Wallet")
+        shown("No payments yet.")
+        driver.tab("Home")
         shown("Your Zalnetra number is ${PhoneNumberFormatter().format(self)}")
         // The welcome card's Top up: the hero's comes first.
         compose.onAllNodes(hasText("Top up") and hasClickAction())[1].performClick()
         shown("Your details")
-        compose.onNodeWithText("Full name").performTextInput("Ann Wanjiru")
+        // A blank name is refused by the server: the gate shows its error line.
         compose.onNodeWithText("Email").performTextInput("ann@mail.test")
+        driver.click("Save and continue")
+        shown("Could not save your details")
+        compose.onNodeWithText("Full name").performTextInput("Ann Wanjiru")
         driver.click("Save and continue")
         shown("≈ $10")
         driver.click("1,290 KES")
@@ -76,7 +96,10 @@ class WalletJobsTest {
         StubLogin.stub("payments/${payment.reference}", """{"status":"completed"}""")
         shown("Top-up complete")
         driver.click("Done")
+        // Done refreshed the store past its cooldown: Home, then the Wallet and its history, show the credit at once.
+        shown("≈ 1,290 KES")
         driver.tab("Wallet")
         shown("$10.00")
+        shown("+1,290.00 KES")
     }
 }
