@@ -14,7 +14,7 @@ package com.zalnetra.stubs
 // account; read receipts passed on; each account's published keys kept, a bundle handing out one
 // one-time pre-key and telling the owner how many are left.
 
-import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.zalnetra.callkernel.PhoneNumberFormatter
 import com.zalnetra.proto.signaling.v1.BalanceUpdate
 import com.zalnetra.proto.signaling.v1.CallAnswered
 import com.zalnetra.proto.signaling.v1.CallEnded
@@ -98,6 +98,7 @@ class SignalingGateway(private val accounts: Accounts) {
     private val byPhone = ConcurrentHashMap<String, Session>()
     private val awayUntil = ConcurrentHashMap<String, Long>()
     private val calls = HashMap<String, Call>()
+    private val numbers = PhoneNumberFormatter()
     private val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "stub-signaling").apply { isDaemon = true } }
 
     fun listener(request: RecordedRequest): WebSocketListener = object : WebSocketListener() {
@@ -266,12 +267,9 @@ class SignalingGateway(private val accounts: Accounts) {
         }, ANSWER_TIMEOUT_S, TimeUnit.SECONDS)
     }
 
-    /** [dialled] in national form (trunk prefix, no country code) read in [s]'s country, as E.164 digits. */
-    private fun inCountryOf(s: Session, dialled: String): String? = runCatching {
-        val util = PhoneNumberUtil.getInstance()
-        val number = util.parse(dialled, util.getRegionCodeForNumber(util.parse(s.e164, null)))
-        util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164).removePrefix("+")
-    }.getOrNull()
+    /** [dialled] in national form (trunk prefix, no country code) read in [s]'s country, as the app reads it, as E.164 digits. */
+    private fun inCountryOf(s: Session, dialled: String): String? =
+        numbers.describe(s.e164)?.regionCode?.let { numbers.describe(dialled, it) }?.e164?.removePrefix("+")
 
     /** Ends answered paid call [c] when the minutes the caller's balance pays for are up. */
     private fun cutOff(c: Call) {

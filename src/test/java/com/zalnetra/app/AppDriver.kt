@@ -74,5 +74,5 @@ class AppDriver(val compose: ComposeTestRule) {
     }
 
     /** Adds [usd] to the signed-in account's balance (less, when negative) on the server. */
-    fun credit(usd: Double) = StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/credit", """{"usd":"$usd"}""")
+    fun credit(usd: Double) = StubLogin.credit(graph.credentialStore.load()!!.account.sipUsername, usd)
 }

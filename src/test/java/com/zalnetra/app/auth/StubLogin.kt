@@ -35,6 +35,9 @@ object StubLogin {
         SupportRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
+    /** Adds [usd] to [sipUsername]'s balance on the server (takes it, when negative). */
+    fun credit(sipUsername: String, usd: Double) = stub("accounts/$sipUsername/credit", """{"usd":"$usd"}""")
+
     /** A test-only call to the server (`/stub/...`), e.g. settling a payment. */
     fun stub(path: String, json: String = "{}") {
         val request = Request.Builder().url("${BuildConfig.ZALNETRA}/stub/$path")

@@ -106,7 +106,7 @@ class CallPeer private constructor(val phone: String) : CallController.Listener 
         fun connect(): CallPeer = CallPeer(StubLogin.newNumber()).apply {
             val account = StubLogin.provision(phone)
             // Credit for the calls it places.
-            StubLogin.stub("accounts/${account.sipUsername}/credit", """{"usd":"5"}""")
+            StubLogin.credit(account.sipUsername, 5.0)
             controller.connect(CallGraph.SIGNALING_URL, account.sipUsername, account.sipPassword)
             await("ready")
         }
