@@ -55,6 +55,9 @@ class Accounts {
         var failStatus = 0
         var failCount = 0
 
+        /** Set by a test (`/stub/accounts/{sipUsername}/phone-line`): a plain phone, not on the app, that its connected client stands for. */
+        var phoneLine = false
+
         /** Set by a test (`/stub/accounts/{sipUsername}/card-setup`): the billing side saves the card of the next setup intent. */
         var cardSetupSucceeds = false
     }
@@ -161,10 +164,10 @@ class Accounts {
         account.calls.replaceAll { it.copy(atMs = it.atMs - days * 86_400_000) }
     }
 
-    /** Which of [hashes] are provisioned numbers, hashed as the app's ContactHash does. */
+    /** Which of [hashes] are provisioned numbers on the app (no phone line), hashed as the app's ContactHash does. */
     @Synchronized
     fun registered(hashes: Collection<String>): Set<String> {
-        val known = byPhone.keys.mapTo(HashSet()) { sha256Hex("+$it") }
+        val known = byPhone.values.filterNot { it.phoneLine }.mapTo(HashSet()) { sha256Hex("+${it.phone}") }
         return hashes.filterTo(LinkedHashSet()) { it in known }
     }
 

@@ -4,7 +4,9 @@ package com.zalnetra.stubs
 // ClientMessage / ServerMessage per frame. Hello with SIP credentials (checked against Accounts) or Resume
 // by session token → HelloAck; Ping → Pong; calls routed between connected accounts by number (one in national
 // form read in the caller's country), with their ICE candidates relayed; a call that ends is written on both
-// accounts' histories, its answered time charged to the caller at the destination's rate. A paid call the
+// accounts' histories. A call to the app is free; one to an account marked as a phone line (a test's stand-in
+// for an ordinary phone) is app-only unreachable, else its answered time is charged to the caller at the
+// destination's rate. A paid call the
 // caller's balance can't pay a first minute of is refused, and an answered one ends (BALANCE_EXHAUSTED) when
 // the balance can't pay its next started minute. Nothing answers on a client's behalf, except the
 // ICE-restart answer: the app has no handler for a restart offer from its peer, so the gateway answers
@@ -245,12 +247,13 @@ class SignalingGateway(private val accounts: Accounts) {
 
     private fun place(s: Session, placed: PlaceCall) {
         val callee = byPhone[placed.calleeE164.removePrefix("+")] ?: inCountryOf(s, placed.calleeE164)?.let(byPhone::get)
-        if (callee == null) {
+        // A phone line can't take an app-only call.
+        if (callee == null || callee.account.phoneLine && placed.route == RoutePreference.ROUTE_APP_ONLY) {
             s.send { setCallEnded(CallEnded.newBuilder().setCallId(placed.callId).setReason(EndReason.NOT_REACHABLE)) }
             return
         }
-        // Calls that stay in the app are free; others cost the destination's rate.
-        val rate = if (placed.route == RoutePreference.ROUTE_APP_ONLY) 0L
+        // Calls to the app are free, whatever the route; a phone line costs the destination's rate.
+        val rate = if (!callee.account.phoneLine) 0L
         else (StubServer.usdPerMin(callee.account.phone) * 1_000_000).roundToLong()
         if (usd(s.account.balanceUsd).micros < rate) {
             s.send { setCallEnded(CallEnded.newBuilder().setCallId(placed.callId).setReason(EndReason.BALANCE_EXHAUSTED)) }

@@ -210,6 +210,7 @@ class StubServer : Closeable {
                 "backdate-calls" -> accounts.backdateCalls(a, body.need("days").toLong())
                 "card-setup" -> a.cardSetupSucceeds = body.need("status") == "succeeded"
                 "credit" -> a.balanceUsd += body.need("usd").toDouble()
+                "phone-line" -> a.phoneLine = true
                 "fail" -> {
                     a.failStatus = body.need("status").toInt()
                     a.failCount = body.str("count")?.toInt() ?: 1

@@ -106,7 +106,6 @@ class CallJobsTest {
     fun dialerSheetWarnsOfBlockedAndOfflineNetworksFormatsEditsAndPastesThenCallsTheNumber() {
         val peer = CallPeer.connect()
         val self = driver.signedIn()
-        driver.credit(1.0)
         PeerConnection.iceServersReachable = false
         driver.tab("Calls")
         dialer()
@@ -159,36 +158,24 @@ class CallJobsTest {
     @Test
     fun aCallFromAContactRowShowsItsTimerCostAndQualityAndIsMutedSpeakerHeldSentATone() {
         val peer = CallPeer.connect()
-        phonebook(peer)
+        val line = CallPeer.connect(phoneLine = true)
+        phonebook(peer, line)
         // The phone's earpiece and loudspeaker.
         shadowOf(app.getSystemService(AudioManager::class.java)).setAvailableCommunicationDevices(
             listOf(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() },
         )
         driver.signedIn()
         driver.tab("Contacts")
-        driver.shown(hasContentDescription("Call Pat Peer"))
-        val call = { compose.onAllNodes(hasContentDescription("Call Pat Peer"))[0].performClick() }
-        // No credit: the call is refused before it rings.
-        call()
-        shown("Call ended: out of credit")
-        click("Dismiss")
-        // Credit for a minute, spent elsewhere while it rings: the call ends as it is answered.
-        driver.credit(0.06)
-        call()
+        // The phone line is not on Zalnetra.
+        shown("On Zalnetra (1)")
+        // A new account ($0.00) calls a person on Zalnetra: it rings, free.
+        compose.onAllNodes(hasContentDescription("Call Pat Peer"))[0].performClick()
         peer.await("ringing:")
-        driver.credit(-0.05)
-        peer.controller.acceptIncoming()
-        peer.await("ended:REMOTE_HANGUP")
-        shown("Call ended: out of credit")
-        click("Dismiss")
-        driver.credit(0.99)
-        call()
-        peer.await("ringing:")
+        driver.shown(hasText("Free"))
         shown("Waiting for them to answer")
         peer.controller.acceptIncoming()
         peer.await("media")
         shown("00:01")
-        shown("$0.00")
         driver.shown(hasContentDescription("Call quality: ", substring = true))
 
         click("Mute")
@@ -210,6 +197,34 @@ class CallJobsTest {
 
         button("Hang up").performClick()
         peer.await("ended:REMOTE_HANGUP")
+        shown(" sec")
+        assertEquals(false, '$' in graph.uiState.value.summary!!)
+        assertEquals("$0.00", graph.uiState.value.balanceLine)
+        click("Dismiss")
+
+        // A phone line is paid. No credit: the call is refused before it rings.
+        val call = { compose.onAllNodes(hasContentDescription("Call Lee Line"))[0].performClick() }
+        call()
+        shown("Call ended: out of credit")
+        click("Dismiss")
+        // Credit for a minute, spent elsewhere while it rings: the call ends as it is answered.
+        driver.credit(0.06)
+        call()
+        line.await("ringing:")
+        driver.credit(-0.05)
+        line.controller.acceptIncoming()
+        line.await("ended:REMOTE_HANGUP")
+        shown("Call ended: out of credit")
+        click("Dismiss")
+        driver.credit(0.99)
+        call()
+        line.await("ringing:")
+        shown("$0.055/min")
+        line.controller.acceptIncoming()
+        line.await("media")
+        shown("$0.00")
+        button("Hang up").performClick()
+        line.await("ended:REMOTE_HANGUP")
         shown(" sec · $0.06")
     }
 
@@ -218,7 +233,6 @@ class CallJobsTest {
         val a = CallPeer.connect()
         val b = CallPeer.connect()
         val self = driver.signedIn()
-        driver.credit(1.0)
         answer(a, self)
         a.await("media")
 
@@ -271,7 +285,8 @@ class CallJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val self = driver.signedIn()
         driver.tab("Contacts")
-        driver.shown(hasContentDescription("Video call Pat Peer"))
+        // The directory lookup has placed Pat's rows.
+        shown("On Zalnetra (1)")
         compose.onAllNodes(hasText("Pat Peer") and hasClickAction())[0].performClick()
         shown("Message")
         click("Video")
@@ -414,11 +429,12 @@ class CallJobsTest {
         click("Answer")
     }
 
-    /** The phonebook holds [peer] as "Pat Peer", and the app may read it. */
-    private fun phonebook(peer: CallPeer) {
+    /** The phonebook holds [peer] as "Pat Peer" (and [line] as "Lee Line"), and the app may read it. */
+    private fun phonebook(peer: CallPeer, line: CallPeer? = null) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.setupContentProvider(ContactsTest.PhoneBook::class.java, ContactsContract.AUTHORITY).rows =
-            listOf(Triple("Pat Peer", peer.e164, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE))
+            listOfNotNull("Pat Peer" to peer, line?.let { "Lee Line" to it })
+                .map { (name, p) -> Triple(name, p.e164, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) }
     }
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications

@@ -102,11 +102,10 @@ class CallPeer private constructor(val phone: String) : CallController.Listener 
     }
 
     companion object {
-        /** A new number, signed up and connected. */
-        fun connect(): CallPeer = CallPeer(StubLogin.newNumber()).apply {
+        /** A new number, signed up and connected; as a [phoneLine], it stands for an ordinary phone, not on the app. */
+        fun connect(phoneLine: Boolean = false): CallPeer = CallPeer(StubLogin.newNumber()).apply {
             val account = StubLogin.provision(phone)
-            // Credit for the calls it places.
-            StubLogin.credit(account.sipUsername, 5.0)
+            if (phoneLine) StubLogin.stub("accounts/${account.sipUsername}/phone-line")
             controller.connect(CallGraph.SIGNALING_URL, account.sipUsername, account.sipPassword)
             await("ready")
         }

@@ -74,7 +74,6 @@ class ContactsTest {
         PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
             Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *roes.toTypedArray())
         driver.signedIn()
-        driver.credit(1.0)
         driver.tab("Contacts")
         driver.click("Allow contacts")
         driver.grantAsked()

@@ -48,7 +48,7 @@ class InsightsTest {
 
     @Test
     fun theCallingCardOpensInsightsWhoseWindowsShowTheCallsBetweenTwoPhones() {
-        val peer = CallPeer.connect()
+        val peer = CallPeer.connect(phoneLine = true)
         val self = driver.signedIn()
         driver.credit(1.0)
         val calls = graph.controller
