@@ -159,7 +159,7 @@ class CallJobsTest {
     fun aCallFromAContactRowShowsItsTimerCostAndQualityAndIsMutedSpeakerHeldSentATone() {
         val peer = CallPeer.connect()
         val line = CallPeer.connect(phoneLine = true)
-        phonebook(peer, line)
+        phonebook("Pat Peer" to peer, "Lee Line" to line)
         // The phone's earpiece and loudspeaker.
         shadowOf(app.getSystemService(AudioManager::class.java)).setAvailableCommunicationDevices(
             listOf(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() },
@@ -281,7 +281,7 @@ class CallJobsTest {
     @Test
     fun videoCallFromTheContactDetailTurnsFlipsAndSwitchesOffTheCameraAndAVideoCallIsAnswered() {
         val peer = CallPeer.connect()
-        phonebook(peer)
+        phonebook("Pat Peer" to peer)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val self = driver.signedIn()
         driver.tab("Contacts")
@@ -328,7 +328,7 @@ class CallJobsTest {
     @Test
     fun callsTabMergesPortalRecordsWithTheAppsLogFiltersRedialsAndOpensThePerson() {
         val peer = CallPeer.connect()
-        phonebook(peer)
+        phonebook("Pat Peer" to peer)
         val self = driver.signedIn()
         peer.controller.placeCall(self)
         shown("Answer")
@@ -429,12 +429,10 @@ class CallJobsTest {
         click("Answer")
     }
 
-    /** The phonebook holds [peer] as "Pat Peer" (and [line] as "Lee Line"), and the app may read it. */
-    private fun phonebook(peer: CallPeer, line: CallPeer? = null) {
+    /** The phonebook holds each of [people] under its name, and the app may read it. */
+    private fun phonebook(vararg people: Pair<String, CallPeer>) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        Robolectric.setupContentProvider(ContactsTest.PhoneBook::class.java, ContactsContract.AUTHORITY).rows =
-            listOfNotNull("Pat Peer" to peer, line?.let { "Lee Line" to it })
-                .map { (name, p) -> Triple(name, p.e164, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) }
+        ContactsTest.PhoneBook.holding(*people.map { (name, p) -> Triple(name, p.e164, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) }.toTypedArray())
     }
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications
