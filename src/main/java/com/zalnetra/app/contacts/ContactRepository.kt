@@ -61,7 +61,8 @@ class ContactRepository(private val context: Context, private val credentialStor
 
     /** Device name for [number] (digit comparison), if in the phonebook. Off the UI thread. */
     fun nameFor(number: String): String? {
-        val index = nameIndex ?: buildNameIndex()
+        val builtFor = nameIndexVersion
+        val index = nameIndex?.takeIf { builtFor == _version.value } ?: buildNameIndex()
         return index[dedupeKey(number)]
     }
 
@@ -72,10 +73,11 @@ class ContactRepository(private val context: Context, private val credentialStor
     private fun buildNameIndex(): Map<String, String> {
         // Unnamed entries are left out, so nameFor returns null for them. When two names share a
         // key, the later entry wins.
+        val builtFor = _version.value
         val built = cache.contacts().filter { it.hasName }
             .associate { dedupeKey(it.number) to it.name }
         nameIndex = built
-        nameIndexVersion = _version.value
+        nameIndexVersion = builtFor
         return built
     }
 
@@ -93,8 +95,8 @@ class ContactRepository(private val context: Context, private val credentialStor
             syncing = true
         }
         _refreshing.value = true
+        var changed = false
         try {
-            var changed = false
             val stamp = phonebookStamp(context)
             // An empty stamp counts as a change, so the phonebook is reread.
             val phonebookChanged = stamp.isEmpty() || stamp != cache.lastPhonebookStamp
@@ -121,9 +123,13 @@ class ContactRepository(private val context: Context, private val credentialStor
                 _version.value = _version.value + 1
             }
         } catch (t: Throwable) {
-            // Any failure is logged and swallowed; the version is not bumped and the flags are
-            // still reset below.
+            // Any failure is logged and swallowed; cache changes made before it are still
+            // published, and the flags are still reset below.
             Log.w("ZalnetraContacts", "contact refresh failed", t)
+            if (changed) {
+                nameIndex = null
+                _version.value = _version.value + 1
+            }
         } finally {
             _refreshing.value = false
             synchronized(this) { syncing = false }
