@@ -119,7 +119,7 @@ fun readDeviceContacts(resolver: ContentResolver, resources: Resources): List<Co
 
 // SIM country first, network country second, then the "KE" fallback.
 fun deviceRegion(telephony: TelephonyManager?): String {
-    val iso = telephony?.simCountryIso ?: telephony?.networkCountryIso
+    val iso = telephony?.simCountryIso?.takeIf { it.isNotEmpty() } ?: telephony?.networkCountryIso
     // Any ISO value that is not exactly two characters, including an empty one, falls back to
     // "KE". Locale.US keeps uppercasing independent of the device language.
     return if (iso != null && iso.length == 2) iso.uppercase(Locale.US) else "KE"
