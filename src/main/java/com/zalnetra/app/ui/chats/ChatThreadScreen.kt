@@ -403,14 +403,14 @@ fun Avatar(name: String, size: Dp) {
 }
 
 /**
- * Returns "#" for a blank name or one starting with a digit, such as a bare phone number.
+ * Returns "#" for a blank name or one starting with a digit after any '+', such as a phone number.
  * Otherwise it takes the first letter of up to two whitespace-separated words, so "alpha beta
  * gamma" gives "AB". Trimming first keeps split from producing an empty leading word.
  */
 fun initialsOf(name: String): String {
     val clean = name.trim()
     if (clean.isEmpty()) return "#"
-    if (clean.first().isDigit()) return "#"
+    if (clean.removePrefix("+").firstOrNull()?.isDigit() == true) return "#"
     return clean.split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar()?.toString() }
         .joinToString("").ifEmpty { "#" }
 }

@@ -378,12 +378,13 @@ private fun videoQualityHint(ui: CallUiState): Int? = when {
 }
 
 /**
- * A null, blank or digit-first name gives "#". Otherwise it takes the first letter of up to two
- * whitespace-separated words. "  ada lovelace king " gives "AL", and "5551234" gives "#".
+ * A null or blank name, or one that starts with a digit after any '+', gives "#". Otherwise it
+ * takes the first letter of up to two whitespace-separated words. "  ada lovelace king " gives
+ * "AL", and "5551234" and "+5551234" give "#".
  */
 private fun initialsFor(name: String?): String {
     val parts = name?.trim().orEmpty()
-    if (parts.isEmpty() || parts.first().isDigit()) return "#"
+    if (parts.isEmpty() || parts.removePrefix("+").firstOrNull()?.isDigit() == true) return "#"
     val initials = parts.split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar()?.toString() }
     return initials.joinToString("").ifEmpty { "#" }
 }
