@@ -106,8 +106,10 @@ fun DialerSheet(
     }
     // A prefilled number is seeded into the field — sanitised to dialable digits
     // only, never auto-dialled, so the caller still taps Call.
+    var seededPrefill by rememberSaveable { mutableStateOf<String?>(null) }
     LaunchedEffect(prefill) {
-        if (prefill != null) {
+        if (prefill != null && prefill != seededPrefill) {
+            seededPrefill = prefill
             // The cursor goes to the end so keypad input appends. A null prefill leaves the field
             // untouched, and a changed prefill overwrites whatever was typed.
             val seeded = pastedDigits(prefill)
