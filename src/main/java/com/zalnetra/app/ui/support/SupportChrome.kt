@@ -113,7 +113,7 @@ internal fun SupportPill(
     Surface(
         modifier = modifier.height(Spacing.minTouchTarget),
         shape = shape,
-        color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.semantics.line,
+        color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surface,
         border = if (selected) {
             // A selected pill gets no border, since its primary fill already sets it apart.
             null
