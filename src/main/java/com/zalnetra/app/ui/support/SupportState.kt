@@ -294,7 +294,7 @@ class SupportState(
                 PortalRepository.LoadResult.GuestMode -> guest = true
                 is PortalRepository.LoadResult.Failure -> if (expandedId == id) detailFailed = true
             }
-            detailLoading = false
+            if (expandedId == id) detailLoading = false
         }
     }
 
