@@ -219,6 +219,8 @@ class CallController(
             executor.execute {
                 // A candidate that arrives before the media session exists is buffered on the leg.
                 // Calling leg() creates the leg if needed.
+                // Candidates for a call the set no longer holds are dropped, so no leg is created.
+                if (calls.stateOf(msg.callId) == null) return@execute
                 val leg = leg(msg.callId)
                 val media = leg.media
                 if (media != null) {
@@ -275,6 +277,7 @@ class CallController(
     private inner class MediaEvents(private val callId: String) : MediaSessionCallbacks {
         override fun onLocalCandidate(candidate: String, sdpMid: String, sdpMlineIndex: Int) {
             executor.execute {
+                if (calls.stateOf(callId) == null) return@execute
                 val leg = leg(callId)
                 // registered becomes true only in flushLocalCandidates, after placeCall or
                 // answerCall has been sent. Until then candidates are queued in order.
@@ -302,15 +305,15 @@ class CallController(
                     leg.deadAirMs += (clock() - restartedAt).coerceAtLeast(0)
                     leg.restartStartedAtMs = null
                 }
+                // The listener hears this on executor, after the leg is marked connected, and only
+                // while the call still has a leg.
+                if (leg != null) listener.onMediaConnected()
             }
-            // This runs on whatever thread delivered the media callback, not on executor. It can
-            // reach the listener before the task above has marked the leg connected or cancelled
-            // its guard.
-            listener.onMediaConnected()
         }
 
         override fun onGatheringComplete() {
             executor.execute {
+                if (calls.stateOf(callId) == null) return@execute
                 val leg = leg(callId)
                 if (leg.registered) signaling.sendIceGatheringComplete(callId) else leg.gatheringCompletePending = true
             }
