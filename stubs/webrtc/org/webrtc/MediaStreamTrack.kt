@@ -59,6 +59,8 @@ class DtmfSender internal constructor(private val peer: PeerConnection) {
 
 // Stands in for the WebRTC library's DataChannel.
 class DataChannel internal constructor() {
+    fun dispose() {}
+
     // Stands in for the WebRTC library's DataChannel.Init.
     class Init
 }

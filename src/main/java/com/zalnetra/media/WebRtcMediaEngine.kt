@@ -84,6 +84,7 @@ class WebRtcMediaEngine(
         val relay = AtomicBoolean(false)
         // Captured by finish() so the peer can be disposed later.
         var peer: PeerConnection? = null
+        var channel: DataChannel? = null
         // A daemon thread, so a pending probe does not keep the process from exiting.
         val timer = Timer("zalnetra-ice-probe", /* isDaemon = */ true)
 
@@ -97,6 +98,7 @@ class WebRtcMediaEngine(
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     try {
+                        channel?.dispose()
                         peer?.dispose()
                     } catch (t: Throwable) {
                         Log.w(TAG, "probe dispose failed", t)
@@ -150,7 +152,7 @@ class WebRtcMediaEngine(
         }
         peer = connection
         // Add a data channel and create an offer so ICE gathering starts.
-        connection.createDataChannel("probe", org.webrtc.DataChannel.Init())
+        channel = connection.createDataChannel("probe", org.webrtc.DataChannel.Init())
         connection.createOffer(object : SdpObserver {
             override fun onCreateSuccess(sdp: SessionDescription) {
                 // Setting the local description is what starts ICE gathering; the same observer
