@@ -69,6 +69,10 @@ object TelecomRegistry {
         if (connection == null) {
             // No connection yet: remember the reason for when one arrives.
             endedEarly[callId] = reason
+            // A put that registered in the meantime may have missed the reason; whichever side
+            // takes the reason back ends the connection.
+            val late = connections.remove(callId)
+            if (late != null && endedEarly.remove(callId, reason)) late.finish(reason)
         } else {
             connection.finish(reason)
         }
