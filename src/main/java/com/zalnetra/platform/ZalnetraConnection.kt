@@ -134,9 +134,11 @@ class ZalnetraConnection(
     fun finish(reason: EndReason) {
         // Calls after the flag is set return here, so a repeat finish does not report a second
         // disconnect or destroy again.
-        if (finished) return
-        // The flag is set before teardown, so a teardown that throws is logged and not retried.
-        finished = true
+        synchronized(this) {
+            if (finished) return
+            // The flag is set before teardown, so a teardown that throws is logged and not retried.
+            finished = true
+        }
         try {
             // The cause is reported before destroy, and it depends on both the end reason and the
             // call direction.
