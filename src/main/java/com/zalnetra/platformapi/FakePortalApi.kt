@@ -305,8 +305,10 @@ open class FakePortalApi : PortalApi {
         )
     }
 
-    override fun contactLookup(token: String, hashes: List<String>): Set<String> =
-        hashes.filter { it in zalnetraHashes }.toSet()
+    override fun contactLookup(token: String, hashes: List<String>): Set<String> {
+        maybeFail()
+        return hashes.filter { it in zalnetraHashes }.toSet()
+    }
 
     override fun createSupportTicket(token: String, subject: String, description: String?): SupportTicket {
         maybeFail()
