@@ -116,7 +116,7 @@ class SignalingGateway(private val accounts: Accounts) {
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-            webSocket.close(code, reason)
+            webSocket.close(if (code == 1005) 1000 else code, reason)
             // A client that closes normally has signed off; any other close is a drop it may resume.
             synchronized(this@SignalingGateway) { session?.let { if (code == 1000) end(it) else dropped(it, webSocket) } }
         }

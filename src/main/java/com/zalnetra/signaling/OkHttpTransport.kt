@@ -34,7 +34,7 @@ class OkHttpTransport private constructor(private val socket: WebSocket) : Signa
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) = events.onFrame(bytes.toByteArray())
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-            webSocket.close(code, reason)
+            webSocket.close(if (code == 1005) 1000 else code, reason)
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = finish(reason)
