@@ -366,24 +366,32 @@ class SignalingClient(
 
     private fun open(nextState: State) {
         state = nextState
-        transport = transportFactory.connect(
+        keepalive?.cancel(false)
+        transport?.close(1000, "reconnect")
+        var opened: SignalingTransport? = null
+        opened = transportFactory.connect(
             url,
             object : SignalingTransport.Events {
                 // Transport callbacks are re-posted onto the executor, so session fields are only
-                // touched on that one thread.
+                // touched on that one thread. Callbacks from a replaced transport are ignored.
                 override fun onOpen() {
-                    executor.execute { sendHello() }
+                    executor.execute { if (transport === opened) sendHello() }
                 }
 
                 override fun onFrame(frame: ByteArray) {
-                    executor.execute { handleFrame(frame) }
+                    executor.execute { if (transport === opened) handleFrame(frame) }
                 }
 
                 override fun onClosed(reason: String) {
-                    executor.execute { handleClosed(reason) }
+                    executor.execute {
+                        if (transport === opened || (transport == null && state == State.CLOSED)) {
+                            handleClosed(reason)
+                        }
+                    }
                 }
             },
         )
+        transport = opened
     }
 
     private fun sendHello() {

@@ -4,12 +4,14 @@ import com.zalnetra.proto.signaling.v1.ClientMessage
 import com.zalnetra.proto.signaling.v1.HelloAck
 import com.zalnetra.proto.signaling.v1.ServerError
 import com.zalnetra.proto.signaling.v1.ServerMessage
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -133,5 +135,24 @@ class SignalingClientTest {
         assertEquals("token-1", hello.resume.sessionToken)
         assertEquals(5L, hello.resume.lastServerSeq)
         assertEquals(SignalingClient.State.RECONNECTING, client.state)
+    }
+
+    @Test
+    fun aConnectRightAfterDisconnectKeepsOneSocketWhenTheOldCloseComesLate() {
+        val old = connected()
+        old.deliver(ack(1))
+        settle()
+        // The executor is held so the old socket's close is queued behind the new connect.
+        val gate = CountDownLatch(1)
+        executor.execute { gate.await() }
+        client.disconnect()
+        client.connect("ws://memory", "sip-user", "sip-pass")
+        gate.countDown()
+        val next = transports.poll(5, TimeUnit.SECONDS)!!
+        next.events.onOpen()
+
+        assertTrue(next.sent.poll(5, TimeUnit.SECONDS)!!.hello.hasCredentials())
+        assertNull(transports.poll(1, TimeUnit.SECONDS))
+        assertEquals(listOf("ready:token-1"), seen.toList())
     }
 }
