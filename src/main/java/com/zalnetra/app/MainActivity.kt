@@ -48,8 +48,8 @@ class MainActivity : ComponentActivity() {
         handleCallAction(intent)
         setContent {
             // The theme follows the stored preference live.
-            val havay by themeStore.pref.collectAsState()
-            ZalnetraTheme(havay) {
+            val themePref by themeStore.pref.collectAsState()
+            ZalnetraTheme(themePref) {
                 // Derived from the stored credentials on each creation rather than saved, so a
                 // recreation reflects whatever the store holds at that point.
                 var signedIn by remember { mutableStateOf(graph.credentialStore.load() != null) }
@@ -64,12 +64,12 @@ class MainActivity : ComponentActivity() {
                 }
                 // While a call is live the volume keys drive the voice-call stream;
                 // afterwards the system default applies again.
-                val callInFlight = graph.uiState.collectAsState()
+                val callUi = graph.uiState.collectAsState()
                 // Keyed on inCall, so the stream switches only when a call starts or ends, not on
                 // other state changes.
-                LaunchedEffect(callInFlight.value.inCall) {
+                LaunchedEffect(callUi.value.inCall) {
                     setVolumeControlStream(
-                        if (callInFlight.value.inCall) AudioManager.STREAM_VOICE_CALL
+                        if (callUi.value.inCall) AudioManager.STREAM_VOICE_CALL
                         else AudioManager.USE_DEFAULT_STREAM_TYPE,
                     )
                 }
@@ -137,7 +137,6 @@ class MainActivity : ComponentActivity() {
     private fun handleCallAction(intent: Intent?) {
         val app = application as ZalnetraApplication
         val graph = app.callGraph
-        val themeStore = app.themeStore
         val action = intent?.getStringExtra("callAction")
         // Removing the extra from the activity's intent stops a recreation, which hands the same
         // intent to onCreate, from repeating the action.
