@@ -3,7 +3,7 @@ package com.zalnetra.app.ui.keypad
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-private const val BLOCKED_INTELLIGENCE_SEQUENCE = "(0)"
+private const val TRUNK_ZERO_SEQUENCE = "(0)"
 
 // Drops anything that isn't a dial character (digits, */#, one optional leading
 // '+'), and strips the literal "(0)" no matter where it appears.
@@ -18,8 +18,8 @@ fun sanitizeDialInput(value: TextFieldValue): TextFieldValue {
     while (i < text.length) {
         // Checked before the per-character filter, because the '0' inside "(0)" would otherwise
         // survive as a digit. Skipped characters never move the cursor counts.
-        if (text.startsWith(BLOCKED_INTELLIGENCE_SEQUENCE, i)) {
-            i += BLOCKED_INTELLIGENCE_SEQUENCE.length
+        if (text.startsWith(TRUNK_ZERO_SEQUENCE, i)) {
+            i += TRUNK_ZERO_SEQUENCE.length
             continue
         }
         val c = text[i]

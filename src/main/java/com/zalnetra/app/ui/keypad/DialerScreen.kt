@@ -2,6 +2,7 @@ package com.zalnetra.app.ui.keypad
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -47,11 +48,6 @@ import com.zalnetra.app.ui.incall.VideoCallScreen
 import com.zalnetra.app.ui.semantics
 import com.zalnetra.callkernel.PhoneNumberFormatter
 import kotlinx.coroutines.delay
-
-/**
- * This matches the granted result of checkSelfPermission (PackageManager.PERMISSION_GRANTED).
- */
-private const val PACKAGE_GRANTED = 0
 
 /**
  * The call surface, switched by state: a video call ([VideoCallScreen]), an active audio call
@@ -196,7 +192,7 @@ fun DialerScreen(modifier: Modifier = Modifier, onBack: (() -> Unit)? = null) {
                 withMic(context, micLauncher, pendingMic) {
                     // This runs only after the mic is granted. It reads ui at that moment, so the
                     // camera prompt follows the mic prompt rather than racing it.
-                    if (ui.videoCall && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PACKAGE_GRANTED) {
+                    if (ui.videoCall && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // The action is stored before launching so the result callback finds it.
                         pendingCamera.value = { callGraph.controller.acceptIncoming() }
                         camLauncher.launch(Manifest.permission.CAMERA)
@@ -240,6 +236,6 @@ private fun withMic(
 ) {
     // If already granted, the action runs at once. Otherwise it is stored, and only one is kept,
     // so a second request before the result replaces the first.
-    if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PACKAGE_GRANTED) action()
+    if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) action()
     else { pending.value = action; launcher.launch(Manifest.permission.RECORD_AUDIO) }
 }
