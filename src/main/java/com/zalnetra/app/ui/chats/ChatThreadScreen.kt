@@ -498,7 +498,7 @@ private fun Bubble(message: ChatDb.Message) {
     )
     // Outgoing bubbles sit on the gradient, so their text and time use plain white rather than
     // theme colours.
-    val bgFrostedWhite = Color.White
+    val outgoingInk = Color.White
 
     // Outgoing bubbles sit on the right, incoming ones on the left.
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = if (mine) Alignment.CenterEnd else Alignment.CenterStart) {
@@ -515,7 +515,7 @@ private fun Bubble(message: ChatDb.Message) {
         ) {
             Text(
                 text = message.body,
-                color = if (mine) bgFrostedWhite else colors.text,
+                color = if (mine) outgoingInk else colors.text,
                 style = MaterialTheme.typography.bodyMedium,
             )
             Row(
@@ -525,7 +525,7 @@ private fun Bubble(message: ChatDb.Message) {
             ) {
                 Text(
                     text = timeLabel(message.tsMs),
-                    color = if (mine) bgFrostedWhite.copy(alpha = 0.75f) else colors.dim,
+                    color = if (mine) outgoingInk.copy(alpha = 0.75f) else colors.dim,
                     fontSize = 10.sp,
                     fontWeight = FontWeight.SemiBold,
                 )

@@ -47,11 +47,11 @@ fun QualityBars(band: QualityBand, modifier: Modifier = Modifier) {
     val label = stringResource(qualityBandLabel(band))
     // The band's name goes into one sentence that is set on the whole row, so the bars themselves
     // are never read out.
-    val bars = stringResource(R.string.quality_bars_description, label)
+    val description = stringResource(R.string.quality_bars_description, label)
     // Bottom alignment puts the bars on a common base, so they rise left to right like a signal
     // meter.
     Row(
-        modifier.semantics { contentDescription = bars },
+        modifier.semantics { contentDescription = description },
         horizontalArrangement = Arrangement.spacedBy(2.dp),
         verticalAlignment = Alignment.Bottom,
     ) {

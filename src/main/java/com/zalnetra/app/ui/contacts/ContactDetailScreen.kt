@@ -63,10 +63,10 @@ fun ContactDetailScreen(
     val context = LocalContext.current
     val app = context.applicationContext as ZalnetraApplication
     val recents by app.portalStore.recents.collectAsState()
-    val calls by app.callGraph.appCallLog.version.collectAsState()
-    val contacts by app.contactRepository.version.collectAsState()
+    val callLogVersion by app.callGraph.appCallLog.version.collectAsState()
+    val contactsVersion by app.contactRepository.version.collectAsState()
     LaunchedEffect(Unit) { app.portalStore.onRecentsVisible() }
-    val person by produceState<PersonDetail?>(null, number, recents, calls, contacts) {
+    val person by produceState<PersonDetail?>(null, number, recents, callLogVersion, contactsVersion) {
         value = withContext(Dispatchers.IO) { loadPersonDetail(context, app, number) }
     }
     var videoNotice by remember { mutableStateOf(false) }

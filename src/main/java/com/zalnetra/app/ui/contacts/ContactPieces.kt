@@ -167,13 +167,13 @@ fun GradientAction(
 internal fun OnZalnetraBadge(modifier: Modifier = Modifier) {
     // The badge colours come from the theme's semantics set rather than the Material colour
     // scheme.
-    val green = MaterialTheme.semantics
+    val palette = MaterialTheme.semantics
     Text(
         text = stringResource(R.string.contacts_on_zalnetra),
         modifier = modifier
-            .background(green.greenTint, RoundedCornerShape(Spacing.pill))
+            .background(palette.greenTint, RoundedCornerShape(Spacing.pill))
             .padding(horizontal = Spacing.sm, vertical = 3.dp),
-        color = green.greenDeep,
+        color = palette.greenDeep,
         style = MaterialTheme.typography.labelSmall,
     )
 }

@@ -217,8 +217,8 @@ private fun HomeContent(
         val holding = usdBalance(data.balance)
         // Null when localEquivalent finds no local figure. BalanceHero then shows the balance
         // alone.
-        val localText = localEquivalent(data.balance, data.fx)?.let { (cents, iso) ->
-            stringResource(R.string.home_balance_local, groupedMoney(cents.toDouble(), iso, dropWholeDecimals = true))
+        val localText = localEquivalent(data.balance, data.fx)?.let { (amount, iso) ->
+            stringResource(R.string.home_balance_local, groupedMoney(amount.toDouble(), iso, dropWholeDecimals = true))
         }
         // talkTime is null when no minute count can be worked out, and BalanceHero's chip then
         // carries only the local figure.

@@ -383,9 +383,9 @@ private fun videoQualityHint(ui: CallUiState): Int? = when {
  * "AL", and "5551234" and "+5551234" give "#".
  */
 private fun initialsFor(name: String?): String {
-    val parts = name?.trim().orEmpty()
-    if (parts.isEmpty() || parts.removePrefix("+").firstOrNull()?.isDigit() == true) return "#"
-    val initials = parts.split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar()?.toString() }
+    val trimmed = name?.trim().orEmpty()
+    if (trimmed.isEmpty() || trimmed.removePrefix("+").firstOrNull()?.isDigit() == true) return "#"
+    val initials = trimmed.split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar()?.toString() }
     return initials.joinToString("").ifEmpty { "#" }
 }
 

@@ -344,7 +344,7 @@ private fun OutcomeMix(summary: PortalCallSummary) {
             Eyebrow(stringResource(R.string.insights_outcomes_title))
             Spacer(Modifier.height(Spacing.sm))
             for (d in summary.byDisposition) {
-                val out = callOutcome(d.disposition)
+                val outcome = callOutcome(d.disposition)
                 // Each share is rounded on its own against totalCalls, so the shown percentages
                 // may not add up to exactly 100.
                 val pct = percent(d.count, summary.totalCalls)
@@ -356,10 +356,10 @@ private fun OutcomeMix(summary: PortalCallSummary) {
                     Box(
                         modifier = Modifier
                             .size(Spacing.sm + Spacing.xs)
-                            .background(out.color(), CircleShape),
+                            .background(outcome.color(), CircleShape),
                     )
                     Spacer(Modifier.width(Spacing.sm + Spacing.xs))
-                    Text(out.text(), style = MaterialTheme.typography.bodyMedium, modifier = Modifier.weight(1f))
+                    Text(outcome.text(), style = MaterialTheme.typography.bodyMedium, modifier = Modifier.weight(1f))
                     Text(d.count.toString(), style = MaterialTheme.typography.titleSmall)
                     Spacer(Modifier.width(Spacing.sm))
                     Text(
@@ -375,7 +375,7 @@ private fun OutcomeMix(summary: PortalCallSummary) {
     }
 }
 
-// Fixed width so the outcome Ledger's number column lines up across rows.
+// Fixed width so the outcome mix's percent column lines up across rows.
 private val PERCENT_COLUMN_WIDTH = 44.dp
 
 @Composable

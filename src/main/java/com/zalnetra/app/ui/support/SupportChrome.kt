@@ -152,7 +152,7 @@ internal fun MessageBubble(
     modifier: Modifier = Modifier,
     label: String? = null,
 ) {
-    val deep = MaterialTheme.semantics
+    val palette = MaterialTheme.semantics
     // The smaller top corner points toward the sender's side.
     val shape = RoundedCornerShape(
         topStart = if (mine) Spacing.md else Spacing.xs,
@@ -177,7 +177,7 @@ internal fun MessageBubble(
                 Text(
                     text = it,
                     modifier = Modifier.padding(start = Spacing.xs, bottom = 2.dp),
-                    color = deep.dim,
+                    color = palette.dim,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
@@ -188,7 +188,7 @@ internal fun MessageBubble(
                 color = if (mine) {
                     MaterialTheme.colorScheme.primary
                 } else {
-                    deep.line
+                    palette.line
                 },
             ) {
                 Text(
