@@ -60,8 +60,8 @@ public class PhoneNumberFormatter(private val defaultRegion: String = "KE") {
 
     /** The digits of [out], keeping a leading `+` when [out] starts with one. */
     private fun dialledDigits(out: String): String {
-        val formatted = out.filter(Char::isDigit)
+        val digits = out.filter(Char::isDigit)
         val prefix = if (out.startsWith("+")) "+" else ""
-        return prefix + formatted
+        return prefix + digits
     }
 }

@@ -30,7 +30,7 @@ class AndroidCallAudio(context: Context) : CallAudioController {
     private var focusRequest: AudioFocusRequest? = null
     private var previousMode: Int = AudioManager.MODE_NORMAL
 
-    private var held: Boolean = false
+    private var acquired: Boolean = false
     private var desiredRoute: CallAudioRoute? = null
 
     @Volatile
@@ -48,8 +48,8 @@ class AndroidCallAudio(context: Context) : CallAudioController {
 
     @Synchronized
     override fun acquire() {
-        if (held) return
-        // Captured before the mode change so release() can restore it; the held check means a
+        if (acquired) return
+        // Captured before the mode change so release() can restore it; the acquired check means a
         // second acquire() never overwrites it with the communication mode.
         previousMode = audioManager.mode
 
@@ -71,7 +71,7 @@ class AndroidCallAudio(context: Context) : CallAudioController {
         val granted = audioManager.requestAudioFocus(request)
         // The mode switches whether or not focus was granted; the grant result is only logged.
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-        held = true
+        acquired = true
         // A route chosen before acquire() is applied again now that the mode is communication.
         desiredRoute?.let(::applyRoute)
         // A failed registration is only logged and leaves the call audio acquired, just without
@@ -83,9 +83,9 @@ class AndroidCallAudio(context: Context) : CallAudioController {
 
     @Synchronized
     override fun release() {
-        if (!held) return
+        if (!acquired) return
         // Cleared first so a repeated release() returns early.
-        held = false
+        acquired = false
         runCatching { audioManager.unregisterAudioDeviceCallback(deviceCallback) }
             .onFailure { Log.w(TAG, "device callback unregister failed", it) }
         // The route is cleared and forgotten before focus and mode are given back, so the next

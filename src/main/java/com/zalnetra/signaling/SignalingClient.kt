@@ -77,7 +77,7 @@ class SignalingClient(
     private var transport: SignalingTransport? = null
     private var keepalive: ScheduledFuture<*>? = null
     private var keepalivePeriodMs: Long = 0
-    private var lastPongAtMs: Long = 0
+    private var lastFrameAtMs: Long = 0
 
     /** Open a (re)connect loop and authenticate. */
     fun connect(
@@ -125,7 +125,7 @@ class SignalingClient(
             if (state != State.READY || keepalivePeriodMs <= 0) return@execute
             // This threshold is stricter than the keepalive's, at one period plus grace. With a 15
             // s interval, more than 16 s of silence aborts.
-            if (clock() - lastPongAtMs > keepalivePeriodMs + PONG_GRACE_MS) {
+            if (clock() - lastFrameAtMs > keepalivePeriodMs + PONG_GRACE_MS) {
                 transport?.abort("stale socket on idle return")
             }
         }
@@ -472,7 +472,7 @@ class SignalingClient(
         }
         // Any parsed server frame is proof of life — not only Pong — so the
         // watchdog does not tear down a healthy socket that sends other traffic.
-        lastPongAtMs = clock()
+        lastFrameAtMs = clock()
         // The sequence only moves forward. A lower or repeated serverSeq leaves it unchanged, so
         // Resume never asks for frames already seen.
         if (msg.serverSeq > lastServerSeq) lastServerSeq = msg.serverSeq
@@ -544,7 +544,7 @@ class SignalingClient(
         keepalivePeriodMs = periodMs
         // This restarts the silence clock so the first check measures from READY, not from an
         // earlier session.
-        lastPongAtMs = clock()
+        lastFrameAtMs = clock()
         // Each period: abort the transport if no inbound frame arrived for two
         // intervals plus grace, otherwise send a Ping.
         keepalive = executor.scheduleAtFixedRate(
@@ -552,7 +552,7 @@ class SignalingClient(
                 // Allows two periods plus grace of silence. With a 15 s interval the transport is
                 // aborted after more than 31 s with no inbound frame. The abort's onClosed then
                 // takes the reconnect or lost path.
-                if (clock() - lastPongAtMs > 2 * periodMs + PONG_GRACE_MS) {
+                if (clock() - lastFrameAtMs > 2 * periodMs + PONG_GRACE_MS) {
                     transport?.abort("keepalive timeout") // → reconnect/lost path
                 } else {
                     sendFrame(

@@ -54,16 +54,16 @@ class IceLadderCache(context: Context) {
             val array = JSONArray(raw)
             val out = mutableListOf<IceServerConfig>()
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
-                val ttl = obj.optLong("ttlSeconds", 0L).takeIf { it > 0L } ?: continue
+                val entry = array.getJSONObject(i)
+                val ttl = entry.optLong("ttlSeconds", 0L).takeIf { it > 0L } ?: continue
                 // Age is whole seconds, truncated: saved at 1_000_000 ms and loaded at 1_090_500
                 // ms gives age 90, so an entry with ttl 90 is dropped and one with ttl 91 is kept.
                 if (ageSeconds >= ttl) continue // that entry's ttl has lapsed
-                val urlsArray = obj.getJSONArray("urls")
+                val urlsArray = entry.getJSONArray("urls")
                 out += IceServerConfig(
                     urls = List(urlsArray.length()) { j -> urlsArray.getString(j) },
-                    username = obj.optString("username"),
-                    credential = obj.optString("credential"),
+                    username = entry.optString("username"),
+                    credential = entry.optString("credential"),
                 )
             }
             out

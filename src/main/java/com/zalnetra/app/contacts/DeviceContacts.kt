@@ -87,14 +87,14 @@ fun readDeviceContacts(resolver: ContentResolver, resources: Resources): List<Co
         ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null,
         "${ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME} COLLATE LOCALIZED ASC",
     )?.use { c ->
-        val name = c.getColumnIndexOrThrow(projection[0])
-        val number = c.getColumnIndexOrThrow(projection[1])
-        val type = c.getColumnIndexOrThrow(projection[2])
-        val label = c.getColumnIndexOrThrow(projection[3])
+        val nameColumn = c.getColumnIndexOrThrow(projection[0])
+        val numberColumn = c.getColumnIndexOrThrow(projection[1])
+        val typeColumn = c.getColumnIndexOrThrow(projection[2])
+        val labelColumn = c.getColumnIndexOrThrow(projection[3])
         while (c.moveToNext()) {
-            val num = c.getString(number)?.trim().orEmpty()
+            val num = c.getString(numberColumn)?.trim().orEmpty()
             if (num.isEmpty()) continue // rows without a number are skipped
-            val raw = c.getString(name)?.trim().orEmpty()
+            val raw = c.getString(nameColumn)?.trim().orEmpty()
             // A name with no alphabetic content is treated as missing, so the number
             // becomes its name.
             val hasLetters = raw.any(Char::isLetter)
@@ -106,7 +106,7 @@ fun readDeviceContacts(resolver: ContentResolver, resources: Resources): List<Co
                 number = num,
                 label = runCatching {
                     ContactsContract.CommonDataKinds.Phone.getTypeLabel(
-                        resources, c.getInt(type), c.getString(label),
+                        resources, c.getInt(typeColumn), c.getString(labelColumn),
                     ).toString().ifBlank { null }
                 }.getOrNull(),
                 hasName = hasLetters,
