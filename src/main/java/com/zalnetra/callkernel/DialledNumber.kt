@@ -33,8 +33,7 @@ object DialledNumber {
         if (!stripped.matches(DIALLABLE)) return null
         // The plus is not counted: "+1" fails, "+12" passes, and at most 21 characters are
         // returned.
-        val lengthOk = stripped.length in 2..20
-        if (!lengthOk) return null
+        if (stripped.length !in 2..20) return null
         return if (international) "+$stripped" else stripped
     }
 }

@@ -46,7 +46,7 @@ public class OkHttpPortalApi(
         // The body is read before the status check so that failures can carry the portal's error
         // message. use() closes the response on every path.
         execute(request).use { response ->
-            val text = response.body?.string().orEmpty()
+            val text = response.body.string()
             if (!response.isSuccessful) {
                 throw mapMintError(response.code, text)
             }
@@ -523,7 +523,7 @@ public class OkHttpPortalApi(
     private fun exchange(request: Request, allowEmptyBody: Boolean = false): JsonObject {
         // Same read-then-check order as mintToken. Non-2xx responses never reach parsing.
         execute(request).use { response ->
-            val text = response.body?.string().orEmpty()
+            val text = response.body.string()
             if (!response.isSuccessful) {
                 throw mapPortalError(response.code, text)
             }

@@ -43,7 +43,7 @@ public class OkHttpPublicRatesApi(
         // The body is read before the status check so an error response can supply its message.
         // use closes the response on every path.
         client.execute(request).use { resp ->
-            val raw = resp.body?.string().orEmpty()
+            val raw = resp.body.string()
             if (!resp.isSuccessful) throw mapRatesError(resp.code, raw)
             // Invalid JSON, or JSON that is not an object, counts as a SERVER failure.
             val root = parseObject(raw) ?: throw PlatformApiException(

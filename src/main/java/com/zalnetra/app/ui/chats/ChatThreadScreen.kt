@@ -118,9 +118,7 @@ fun ChatThreadScreen(
     // Null until the lookup returns or when there is no stored name. Each use below then falls
     // back to the formatted number.
     val name by produceState<String?>(null, peer) {
-        value = withContext(Dispatchers.IO) {
-            (ctx.applicationContext as ZalnetraApplication).callGraph.chatDb.displayName(peer)
-        }
+        value = withContext(Dispatchers.IO) { chatDb.displayName(peer) }
     }
     var draft by remember { mutableStateOf("") }
 

@@ -122,7 +122,7 @@ fun HomeScreen(
 
     if (ratesOpen) {
         // Non-USD balances reach the rates sheet as null.
-        val usd = state.data?.let { it.balance?.let(::usdBalance) }
+        val usd = state.data?.let { usdBalance(it.balance) }
         RatesScreen(
             balanceUsd = usd,
             onBack = { ratesOpen = false },

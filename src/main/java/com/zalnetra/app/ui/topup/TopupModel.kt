@@ -152,9 +152,8 @@ fun detailsLookValid(fullName: String, email: String): Boolean =
 
 /** Keep only digits and `+`, at most 15 characters. */
 fun sanitisePhone(input: String): String {
-    val s = input.filter { it.isDigit() || it == '+' }
     // The 15-character cap counts a leading '+'.
-    return s.take(15)
+    return input.filter { it.isDigit() || it == '+' }.take(15)
 }
 
 /** Allow a single numeric amount with an optional decimal point. */
