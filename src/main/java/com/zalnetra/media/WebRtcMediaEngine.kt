@@ -21,8 +21,8 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
-private const val DTMF_DURATION_MS = 100
-private const val DTMF_GAP_MS = 70
+internal const val DTMF_DURATION_MS = 100
+internal const val DTMF_GAP_MS = 70
 private const val TAG = "ZalnetraMedia"
 
 class WebRtcMediaEngine(

@@ -228,7 +228,7 @@ internal class WebRtcSession(
             if (sender != null && sender.canInsertDtmf()) {
                 // The tone lasts 100 ms with a 70 ms gap. The result of insertDtmf is returned as
                 // is.
-                sender.insertDtmf(digit.toString(), 100, 70)
+                sender.insertDtmf(digit.toString(), DTMF_DURATION_MS, DTMF_GAP_MS)
             } else {
                 Log.w("ZalnetraMedia", "no telephone-event on this call; DTMF cannot go in-band")
                 false

@@ -14,7 +14,7 @@ object Gradients {
      * which rebuilds from the theme's navy tones each composition.
      */
     val balanceHero: Brush =
-        Brush.linearGradient(listOf(Color(0xFF2B2867), Color(0xFF3A55B4)))
+        Brush.linearGradient(listOf(Brand.navy, Color(0xFF3A55B4)))
 
     val voice: Brush =
         Brush.linearGradient(listOf(Color(0xFF2C90E8), Color(0xFF155FA3)))

@@ -45,13 +45,13 @@ fun CallingSummaryCard(onOpenInsights: () -> Unit, modifier: Modifier = Modifier
     // Seeded from the cache so a stored summary shows on first frame instead of waiting for the
     // load.
     var summary: PortalCallSummary? by remember {
-        mutableStateOf(repository.cachedSummary(30))
+        mutableStateOf(repository.cachedSummary(InsightsRepository.HOME_WINDOW_DAYS))
     }
 
     LaunchedEffect(Unit) {
         // Skips the network when the cached 30-day summary is still fresh; this effect runs once
         // per entry into composition.
-        if (repository.summaryIsFresh(30)) return@LaunchedEffect
+        if (repository.summaryIsFresh(InsightsRepository.HOME_WINDOW_DAYS)) return@LaunchedEffect
         // The repository load runs on the IO dispatcher so it never blocks the main thread.
         val result = withContext(Dispatchers.IO) { repository.loadSummary() }
         // Only a successful load replaces the summary; on failure the cached value stays, so a

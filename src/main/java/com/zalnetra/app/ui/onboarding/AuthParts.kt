@@ -210,7 +210,7 @@ internal fun PhoneNumberField(
         Box(
             modifier = Modifier
                 .padding(horizontal = Spacing.sm)
-                .width(1.dp)
+                .width(Spacing.hairline)
                 .height(24.dp)
                 .background(MaterialTheme.semantics.line),
         )

@@ -47,7 +47,7 @@ internal val PortalCallRecord.isVideoCall: Boolean
     get() {
         val disposition = disposition.trim().uppercase(Locale.US)
         // This matches both APP_VIDEO and APP_VIDEO_NOANSWER.
-        return disposition.startsWith("APP_VIDEO")
+        return disposition.startsWith(APP_VIDEO_DISPOSITION)
     }
 
 /** Projects a session-local entry into the wire shape the list renders. */
