@@ -117,20 +117,16 @@ class ContactRepository(private val context: Context, private val credentialStor
                 // six hours away.
                 cache.lastDirectorySyncMs = System.currentTimeMillis()
             }
+        } catch (t: Throwable) {
+            // Any failure is logged and swallowed; cache changes made before it are still
+            // published, and the flags are still reset below.
+            Log.w("ZalnetraContacts", "contact refresh failed", t)
+        } finally {
             if (changed) {
                 // Clearing the index makes the next nameFor rebuild it from the updated cache.
                 nameIndex = null
                 _version.value = _version.value + 1
             }
-        } catch (t: Throwable) {
-            // Any failure is logged and swallowed; cache changes made before it are still
-            // published, and the flags are still reset below.
-            Log.w("ZalnetraContacts", "contact refresh failed", t)
-            if (changed) {
-                nameIndex = null
-                _version.value = _version.value + 1
-            }
-        } finally {
             _refreshing.value = false
             synchronized(this) { syncing = false }
         }

@@ -54,6 +54,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.zalnetra.app.R
 import com.zalnetra.app.call.CallUiState
+import com.zalnetra.app.ui.chats.initialsOf
 import com.zalnetra.app.ui.common.QualityBars
 import com.zalnetra.callkernel.QualityLevel
 import com.zalnetra.callkernel.qualityBandOf
@@ -377,17 +378,8 @@ private fun videoQualityHint(ui: CallUiState): Int? = when {
     else -> null
 }
 
-/**
- * A null or blank name, or one that starts with a digit after any '+', gives "#". Otherwise it
- * takes the first letter of up to two whitespace-separated words. "  ada lovelace king " gives
- * "AL", and "5551234" and "+5551234" give "#".
- */
-private fun initialsFor(name: String?): String {
-    val trimmed = name?.trim().orEmpty()
-    if (trimmed.isEmpty() || trimmed.removePrefix("+").firstOrNull()?.isDigit() == true) return "#"
-    val initials = trimmed.split(Regex("\\s+")).take(2).mapNotNull { it.firstOrNull()?.uppercaseChar()?.toString() }
-    return initials.joinToString("").ifEmpty { "#" }
-}
+/** [initialsOf] for a name that may be null: a null name gives "#" like a blank one. */
+private fun initialsFor(name: String?): String = initialsOf(name.orEmpty())
 
 /**
  * Negative input clamps to 0. Hours appear only when non-zero: 125 gives "02:05" and 3725 gives
