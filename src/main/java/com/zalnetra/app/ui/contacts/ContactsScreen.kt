@@ -46,6 +46,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -479,6 +480,9 @@ private fun AlphabetRail(letters: List<String>, onLetter: (String) -> Unit) {
     // nothing.
     var height by remember { mutableStateOf(0) }
     var lastLetter by remember { mutableStateOf<String?>(null) }
+    // The detectors outlive recompositions with the same letters, so they call the newest
+    // onLetter, whose offsets follow the latest bucket sizes.
+    val currentOnLetter by rememberUpdatedState(onLetter)
     Column(
         Modifier
             .fillMaxHeight()
@@ -497,7 +501,7 @@ private fun AlphabetRail(letters: List<String>, onLetter: (String) -> Unit) {
                             // does not issue a scroll for every move event. onDragEnd clears the
                             // letter, so the next drag fires again even on the same letter.
                             lastLetter = letter
-                            onLetter(letter)
+                            currentOnLetter(letter)
                         }
                     },
                 )
@@ -505,7 +509,7 @@ private fun AlphabetRail(letters: List<String>, onLetter: (String) -> Unit) {
             .pointerInput(letters) {
                 // Taps are detected separately and always jump, with no duplicate check.
                 detectTapGestures { offset ->
-                    letterAt(letters, height, offset.y)?.let(onLetter)
+                    letterAt(letters, height, offset.y)?.let(currentOnLetter)
                 }
             },
         verticalArrangement = Arrangement.SpaceEvenly,

@@ -104,7 +104,19 @@ class ContactsTest {
         driver.gone(hasText("M. Roe"))
         // The rail at the list's right edge shares its height evenly among the 26 letters: M is the 13th.
         val list = compose.onNode(hasScrollToIndexAction()).fetchSemanticsNode().boundsInRoot
-        compose.onRoot().performTouchInput { click(Offset(width - 2f, list.top + list.height * 12.5f / 26)) }
+        val tapM = { compose.onRoot().performTouchInput { click(Offset(width - 2f, list.top + list.height * 12.5f / 26)) } }
+        tapM()
+        driver.shown("M. Roe")
+
+        // The phonebook gains thirty more A names: the rail keeps its letters, but M moves down the list.
+        val aarons = List(30) { Triple("Aaron %02d".format(it), "+2547210000%02d".format(it), Phone.TYPE_MOBILE) }
+        PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
+            Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *(roes + aarons).toTypedArray())
+        driver.app.contactRepository.run { clear(); refresh() }
+        driver.shown("All (59)")
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        driver.gone(hasText("M. Roe"))
+        tapM()
         driver.shown("M. Roe")
     }
 
