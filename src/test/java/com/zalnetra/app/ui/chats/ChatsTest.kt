@@ -15,7 +15,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.zalnetra.app.AppDriver
+import com.zalnetra.app.auth.StubLogin
 import com.zalnetra.app.call.CallPeer
+import com.zalnetra.app.call.awaitUi
 import com.zalnetra.app.call.libsignal
 import com.zalnetra.app.ui.contacts.ContactsTest.PhoneBook
 import org.junit.Assert.assertEquals
@@ -129,6 +131,17 @@ class ChatsTest {
         compose.onNodeWithContentDescription("Voice call").performClick()
         driver.shown(hasText("Calls") and isSelected())
         driver.shown(prettyNumber(peer.e164))
+    }
+
+    @Test
+    fun aFirstMessageWrittenWhileSignalingIsDownGoesOutOnceItIsBack() {
+        if (!libsignal()) return
+        val peer = CallPeer.connect()
+        onChats(peer)
+        // The server goes away for a second and a half; the pre-key bundle request made meanwhile is lost.
+        StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/drop-signaling", """{"awayMs":1500}""")
+        graph.awaitUi { it.reconnecting }
+        greet(peer)
     }
 
     @Test
