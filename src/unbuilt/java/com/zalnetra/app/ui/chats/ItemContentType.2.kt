@@ -1,6 +1,6 @@
 package com.zalnetra.app.ui.chats
 
-private class ItemContentType(
+private class ItemContentTypeFunction(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

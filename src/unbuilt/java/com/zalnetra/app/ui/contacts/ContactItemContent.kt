@@ -38,14 +38,14 @@ internal class ContactItemContent(
                 if (p.numbers.size == 1) {
                     dialNow(context, micPermission, graph, pendingDial, p.primary.number)
                 } else {
-                    numberChoice.value = NumberChoice(p, isVideo = false)
+                    numberChoice.value = NumberChoice(p, video = false)
                 }
             },
             onVideoClick = { p ->
                 if (p.numbers.size == 1) {
                     onVideoCall(p.primary.number)
                 } else {
-                    numberChoice.value = NumberChoice(p, isVideo = true)
+                    numberChoice.value = NumberChoice(p, video = true)
                 }
             },
         )

@@ -23,7 +23,7 @@ private class PersonDialHandler(
         if (p.numbers.size == 1) {
             dialNow(context, micPermission, graph, pendingDial, p.primary.number)
         } else {
-            numberChoice.value = NumberChoice(p, isVideo = false)
+            numberChoice.value = NumberChoice(p, video = false)
         }
     }
 }

@@ -20,13 +20,13 @@ private class VideoCallPersonHandler(
         // primary number.
         if (!isZalnetra) {
             videoNotice.value = VideoNotice(
-                name = if (p.hasName) p.name else prettyNumber(p.primary.number),
-                registered = false,
+                who = if (p.hasName) p.name else prettyNumber(p.primary.number),
+                onZalnetra = false,
             )
         } else if (p.numbers.size == 1) {
             onVideoCall(p.primary.number)
         } else {
-            numberChoice.value = NumberChoice(p, isVideo = true)
+            numberChoice.value = NumberChoice(p, video = true)
         }
     }
 }
