@@ -735,9 +735,9 @@ class CallController(
 
     /** Send an already ENCRYPTED chat message; the server relays the
      *  opaque ciphertext. */
-    fun sendChat(messageId: String, toE164: String, ciphertext: ByteArray, ciphertextType: Int) {
+    fun sendChat(messageId: String, toE164: String, ciphertext: ByteArray, ciphertextType: Int, onUndeliverable: (() -> Unit)? = null) {
         // Chat and key calls go straight to the signaling client without passing through executor.
-        signaling.sendChat(messageId, toE164, ciphertext, ciphertextType)
+        signaling.sendChat(messageId, toE164, ciphertext, ciphertextType, onUndeliverable)
     }
 
     /** Upload this device's public prekey bundle. */

@@ -186,8 +186,8 @@ class SignalingClient(
     }
 
     // ByteString.copyFrom copies the array, so the caller may reuse ciphertext once this returns.
-    fun sendChat(messageId: String, toE164: String, ciphertext: ByteArray, ciphertextType: Int) {
-        post {
+    fun sendChat(messageId: String, toE164: String, ciphertext: ByteArray, ciphertextType: Int, onUndeliverable: (() -> Unit)? = null) {
+        post(onUndeliverable) {
             ClientMessage.newBuilder().setChatSend(
                 ChatSend.newBuilder()
                     .setMessageId(messageId)
