@@ -139,12 +139,13 @@ class ChatsTest {
         val peer = CallPeer.connect()
         onChats(peer)
         // The server goes away for a second and a half, twice; the pre-key bundle request made meanwhile is lost.
-        val drop = { StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/drop-signaling", """{"awayMs":1500}""") }
+        val drop = {
+            StubLogin.stub("accounts/${graph.credentialStore.load()!!.account.sipUsername}/drop-signaling", """{"awayMs":1500}""")
+            graph.awaitUi { it.reconnecting }
+        }
         drop()
-        graph.awaitUi { it.reconnecting }
         greet(peer)
         drop()
-        graph.awaitUi { it.reconnecting }
         graph.sendChat(peer.e164, "Uko?")
         compose.waitUntil(10_000) { graph.chatDb.messagesWith(peer.e164).any { it.body == "Uko?" && it.status == "FAILED" } }
     }

@@ -71,8 +71,9 @@ class ContactsTest {
         val roes = ('A'..'Z').map { Triple("$it. Roe", "+2547200000%02d".format(it - 'A'), Phone.TYPE_MOBILE) }
         // Ann's work number is saved in national form.
         val annWorkSaved = "0" + annWork.phone.removePrefix("254")
-        PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
-            Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *roes.toTypedArray())
+        val book = listOf(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
+            Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE)) + roes
+        PhoneBook.holding(*book.toTypedArray())
         driver.signedIn()
         driver.tab("Contacts")
         driver.click("Allow contacts")
@@ -110,8 +111,7 @@ class ContactsTest {
 
         // The phonebook gains thirty more A names: the rail keeps its letters, but M moves down the list.
         val aarons = List(30) { Triple("Aaron %02d".format(it), "+2547210000%02d".format(it), Phone.TYPE_MOBILE) }
-        PhoneBook.holding(Triple("Pat Peer", pat.e164, Phone.TYPE_MOBILE), Triple("Ann Lee", ann.e164, Phone.TYPE_MOBILE),
-            Triple("Ann Lee", annWorkSaved, Phone.TYPE_WORK), Triple("Carl Wu", "+254733123456", Phone.TYPE_MOBILE), *(roes + aarons).toTypedArray())
+        PhoneBook.holding(*(book + aarons).toTypedArray())
         driver.app.contactRepository.run { clear(); refresh() }
         driver.shown("All (59)")
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(0)
